@@ -1,0 +1,6 @@
+package app;
+
+public final class TextItem {
+    public boolean enabled;
+    public String label;
+}

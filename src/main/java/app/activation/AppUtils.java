@@ -1,0 +1,52 @@
+package app.activation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import app.task.DispatchTask;
+
+import java.util.HashMap;
+
+public abstract class AppUtils
+{
+    public static HashMap properties;
+    public static int sequence;
+    public static final String[] imageExtensions;
+    public static final String[] videoExtensions;
+    
+    public static void showMessage(final Context context, final String s) {
+        if (context instanceof Activity) {
+            final Activity activity = (Activity)context;
+            activity.runOnUiThread(new DispatchTask(context, s, 9, false));
+        }
+        else {
+            Toast.makeText(context, s, 1).show();
+        }
+    }
+    
+    public static void putProperty(final String s, final String s2) {
+        if (AppUtils.properties == null) {
+            AppUtils.properties = new HashMap();
+        }
+        if (AppUtils.properties.containsKey(s)) {
+            return;
+        }
+        // a value like key="value"] keeps only the part after '='
+        if (s2 != null && s2.contains("=")) {
+            final String[] split = s2.split("=");
+            if (split != null && split.length >= 2) {
+                AppUtils.properties.put(s, split[1].replace("\"", "").replace("]", ""));
+            }
+        }
+        else {
+            AppUtils.properties.put(s, s2);
+        }
+    }
+    
+    static {
+        AppUtils.properties = null;
+        imageExtensions = new String[] { ".bmp", ".gif", ".jpeg", ".jpg", ".png" };
+        videoExtensions = new String[] { ".mp3", ".3gp", ".avi", ".m3u", ".m4a", ".m4b", ".m4p", ".m4u", ".m4v", ".mov", ".mp2", ".mp3", ".mpc", ".mpe", ".mpeg", ".mpg", ".mpg4", ".rmvb" };
+    }
+}

@@ -1,0 +1,71 @@
+package app.activation;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.config.Settings2;
+import app.startup.WebBrowserActivity;
+import app.startup.widget.SystemWebView;
+
+public final class LinkLongClickListener implements View.OnLongClickListener {
+    public final Activity activity;
+    public final SystemWebView webView;
+    public LinkLongClickListener(Activity activity, SystemWebView webView){
+        this.activity = activity;
+        this.webView = webView;
+    }
+    @Override
+    public boolean onLongClick(View v) {
+        WebBrowserActivity activity = (WebBrowserActivity)this.activity;
+        boolean storageAccessGranted = activity.requestStoragePermission();
+        if(!storageAccessGranted) return false;
+        WebView.HitTestResult hr = webView.getHitTestResult();
+        if (hr.getType() == WebView.HitTestResult.IMAGE_TYPE || hr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+
+            if(Settings2.imageMenuEnabled) {
+                AppUtils2.requestStoragePermissions(activity);
+                final String[] options = {
+                        activity.getString(R.string.action_preview),
+                        activity.getString(R.string.action_cache),
+                        activity.getString(R.string.action_save),
+                        activity.getString(R.string.action_cancel),
+                };
+                AlertDialog alert = new AlertDialog.Builder(activity)
+                        .setSingleChoiceItems(options, 0, new app.web2.DialogClickListener(this, 3, hr))
+                        .create();
+                alert.setCancelable(true);
+                alert.setTitle(activity.getString(R.string.action_image_actions));
+                alert.show();
+                return true;
+            }
+            else return true;
+        }
+        return false;
+    }
+
+    public static String emptyKey() {
+        return "wnz9sjm6yb835o1mztguaaadplz7qvisxvf1x65cmhiw96nsz";
+    }
+    public static void logNoop(String param1, String param2) {
+
+    }
+
+    public static String decodeText(String encodedString){
+        try {
+            byte[] valueDecoded = Base64.decode(encodedString, Base64.DEFAULT);
+            String base64Str = new String(valueDecoded);
+
+            String str = base64Str.split("\u01d4\u00fa\u010b")[1];
+            String replace = str.replace("\\'", "'");
+            logNoop("\n", "\n");
+            replace = replace.replace("\\n", "\n");
+            logNoop("\\r", "\\r");
+            return replace.replace("\\r", "");
+        }catch (Exception e){
+            return encodedString;
+        }
+    }
+}

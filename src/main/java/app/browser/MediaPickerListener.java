@@ -1,0 +1,162 @@
+package app.browser;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+
+import androidx.core.content.FileProvider;
+
+import app.web.browser.TextDecoder;
+import app.startup.WebBrowserActivity;
+import permissions.PermissionRequester;
+import app.activation.AppUtils2;
+
+import java.io.File;
+
+public final class MediaPickerListener implements DialogInterface.OnClickListener {
+    public final int actionId;
+    public final WebBrowserActivity host;
+
+    public MediaPickerListener(WebBrowserActivity webBrowserActivity, int i) {
+        this.actionId = i;
+        this.host = webBrowserActivity;
+        emptyString();
+    }
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface2, int i) {
+        WebBrowserActivity webBrowserActivity = this.host;
+        switch (actionId) {
+            case 0:
+                dialogInterface2.dismiss();
+                emptyString();
+                noop("", "");
+                String action = TextDecoder.decodeBare(decodeText(""));
+                webBrowserActivity.startActivity(new Intent(action));
+                emptyString();
+                return;
+            case 1:
+                dialogInterface2.dismiss();
+                PermissionRequester.request(webBrowserActivity, WebBrowserActivity.hostKeys);
+                emptyString();
+                return;
+            case 2:
+                if (i != 0) {
+                    emptyString();
+                    noop("", "");
+                    String decodeBare = TextDecoder.decodeBare(decodeText(""));
+                    if (i == 1) {
+                        String[] strArr = WebBrowserActivity.hostKeys;
+                        webBrowserActivity.getClass();
+                        emptyString();
+                        noop("", "");
+                        Intent intent = new Intent(TextDecoder.decodeBare(decodeText("")));
+                        emptyString();
+                        noop("", "");
+                        intent.addCategory(TextDecoder.decodeBare(decodeText("")));
+                        emptyString();
+                        intent.setType(TextDecoder.decodeBare(decodeText("")));
+                        webBrowserActivity.startActivityForResult(Intent.createChooser(intent, decodeBare), 10000);
+                    } else if (i == 2) {
+                        String[] strArr2 = WebBrowserActivity.hostKeys;
+                        webBrowserActivity.getClass();
+                        emptyString();
+                        String decodeBare2 = TextDecoder.decodeBare(decodeText(""));
+                        Intent intent2 = new Intent(decodeBare2);
+                        emptyString();
+                        intent2.setType("*/*");
+                        webBrowserActivity.startActivityForResult(Intent.createChooser(intent2, decodeBare), 10000);
+                    }
+                } else {
+                    String[] strArr3 = WebBrowserActivity.hostKeys;
+                    webBrowserActivity.getClass();
+                    emptyString();
+                    String decodeBare3 = TextDecoder.decodeBare(decodeText(""));
+                    Intent intent3 = new Intent(decodeBare3);
+                    File filesDir = webBrowserActivity.getFilesDir();
+                    long currentTimeMillis = System.currentTimeMillis();
+                    emptyString();
+                    File file = new File(filesDir, currentTimeMillis + TextDecoder.decodeBare(decodeText("")));
+                    if (!file.exists()) {
+                        file.getParentFile().mkdirs();
+                    } else if (file.exists()) {
+                        file.delete();
+                    }
+                    try {
+                        Intent intent4 = new Intent(decodeBare3);
+                        WebBrowserActivity webBrowserActivity2 = webBrowserActivity;
+                        String packageName = webBrowserActivity2.getPackageName();
+                        emptyString();
+                        Uri uriForFile = FileProvider.getUriForFile(webBrowserActivity, packageName + TextDecoder.decodeBare(decodeText("")), file);
+                        webBrowserActivity2.cameraUri = uriForFile;
+                        emptyString();
+                        noop("", "");
+                        intent4.putExtra(TextDecoder.decodeBare(decodeText("")), uriForFile);
+                        webBrowserActivity.startActivityForResult(intent4, 11);
+                    } catch (Exception e) {
+                        AppUtils2.showToast(webBrowserActivity, e.getMessage());
+                        webBrowserActivity.cancelFileChooser();
+                    }
+                }
+                emptyString();
+                return;
+            case 3:
+                webBrowserActivity.finish();
+                emptyString();
+                return;
+            default:
+                AlertDialog createDialog = new AlertDialog.Builder(webBrowserActivity).create();
+                emptyString();
+                noop("", "");
+                createDialog.setMessage(TextDecoder.decodeBare(decodeText("")));
+                emptyString();
+                noop("", "");
+                createDialog.setTitle(TextDecoder.decodeBare(decodeText("")));
+                createDialog.setCancelable(false);
+                ButtonActionListener buttonActionListener = new ButtonActionListener(9);
+                emptyString();
+                createDialog.setButton(-2, TextDecoder.decodeBare(decodeText("")), buttonActionListener);
+                createDialog.show();
+                emptyString();
+                return;
+        }
+    }
+
+    public static void noop(String encoded, String encoded2) {
+
+    }
+
+    // Decodes Base64 text; returns the input unchanged if it cannot be decoded.
+    public static String decodeText(String fallback) {
+        String part;
+        try {
+            String decodedText = new String(Base64.decode(fallback, 0));
+            emptyString();
+            noop("", "");
+            part = decodedText.split("")[1];
+        } catch (Exception unused) {
+            emptyString();
+            return fallback;
+        }
+        emptyString();
+        noop("\\'", "\\'");
+        emptyString();
+        String replace = part.replace("\\'", "'");
+        emptyString();
+        emptyString();
+        noop("\n", "\n");
+        String replace2 = replace.replace("", "\n");
+        emptyString();
+        noop("", "");
+        emptyString();
+        noop("", "");
+        String replace3 = replace2.replace("", "");
+        emptyString();
+        return replace3;
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+}

@@ -1,0 +1,9 @@
+package app.task;
+
+public final class Token {
+    public final int value;
+
+    public Token(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,44 @@
+package app.web2;
+
+import android.content.DialogInterface;
+
+import com.tencent.smtt.export.external.interfaces.JsResult;
+
+public final class JsResultClickListener2 implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final JsResult result;
+
+    public JsResultClickListener2(JsResult jsResult, int i) {
+        kind = i;
+        result = jsResult;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        JsResult jsResult;
+        switch (kind) {
+            case 0:
+                if (result != null) {
+                    result.cancel();
+                }
+                return;
+            case 1:
+                if (result != null) {
+                    result.confirm();
+                }
+                return;
+            case 2:
+                if (result != null) {
+                    result.cancel();
+                }
+                return;
+            default:
+                jsResult = result;
+                if (jsResult != null) {
+                    jsResult.confirm();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package app.web2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import app.activation.ValueHolder;
+import app.browser.CountdownTimer;
+import app.browser.CustomDialog;
+import app.events.PermissionHandler;
+import app.startup.MainApplication;
+import app.startup.WebBrowserActivity;
+import app.task.DispatchTask;
+
+import java.util.ArrayList;
+
+public final class WebChromeHandler extends WebChromeClient {
+    public final WebViewController host;
+
+    public static String getMarker() {
+        return "ufzd27snm3sldbui81z9a";
+    }
+
+    public static void noop(String s, String s1) {
+    }
+
+    public static String decodeText(String s) {
+        try {
+            String fullContent = new String(Base64.decode(s, 0));
+            getMarker();
+            noop("d\u01da\u0109", "d\u01da\u0109");
+
+            String actualBase64;
+            try {
+                actualBase64 = fullContent.split("d\u01da\u0109")[1];
+            } catch (Exception splitError) {
+                getMarker();
+                return s;
+            }
+
+            getMarker();
+            String cleaned = actualBase64;
+            getMarker();
+            noop("'", "'");
+            cleaned = cleaned.replace("\\'", "'");
+            getMarker();
+            noop("\\n", "\\n");
+            cleaned = cleaned.replace("\\n", "\n");
+            getMarker();
+            noop("\\r", "\\r");
+            cleaned = cleaned.replace("\\r", "");
+            getMarker();
+            return cleaned;
+        } catch (Exception decodeError) {
+            getMarker();
+            return s;
+        }
+    }
+
+    public WebChromeHandler(WebViewController host) {
+        new ArrayList<>();
+        getMarker();
+        this.host = host;
+    }
+
+    @Override
+    public final void onProgressChanged(WebView view, int newProgress) {
+        int oldProgress = host.progress;
+        if (oldProgress >= 95 && newProgress >= 40) {
+            host.animateProgress(oldProgress, 100, 100);
+        }
+
+        if (newProgress >= 40) {
+            if (host.progressBar.getVisibility() == View.VISIBLE) {
+                host.progressBar.setVisibility(View.GONE);
+            }
+        }
+
+        if (newProgress >= 60) {
+            if (host.webView.getVisibility() != View.VISIBLE) {
+                host.webView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        super.onProgressChanged(view, newProgress);
+        getMarker();
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        WebBrowserActivity browser = host.browserActivity;
+        if (browser != null) {
+            browser.setPageTitle(title);
+        }
+        getMarker();
+    }
+
+    @Override
+    public final void onPermissionRequest(PermissionRequest request) {
+        host.activity.runOnUiThread(new DispatchTask(this, 6, request));
+        getMarker();
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+        WebViewController controller = host;
+        if (controller.customViewHolder == null) {
+            LayoutInflater inflater = LayoutInflater.from(controller.activity);
+            controller.customViewHolder = inflater.inflate(2131427371, (ViewGroup) null);
+        }
+
+        View loadingView = controller.customViewHolder;
+        getMarker();
+        return loadingView;
+    }
+
+    @Override
+    public final void onShowCustomView(View view, CustomViewCallback callback) {
+        boolean previousEnabled = MainApplication.enabled;
+        ValueHolder event = new ValueHolder(332341);
+        PermissionHandler.getInstance().post(event);
+        String orientation = Config.Settings2.orientation;
+        getMarker();
+        noop("ZMjTuSkzb5cHxUFnwTCmg5uBmMBBbjZY", "ZMjTuSkzb5cHxUFnwTCmg5uBmMBBbjZY");
+        MainApplication.enabled = decodeText("ZMjTuSkzb5cHxUFnwTCmg5uBmMBBbjZY").equals(orientation);
+        MainApplication.initialized = true;
+        WebViewController controller = host;
+        Activity activity = controller.activity;
+        if (activity instanceof WebBrowserActivity) {
+            ((WebBrowserActivity) activity).setFullscreen(true);
+        }
+
+        if (Config.Settings2.customViewDisabled) {
+            callback.onCustomViewHidden();
+        } else {
+            controller.webView.setVisibility(View.GONE);
+
+            if (controller.customView != null) {
+                callback.onCustomViewHidden();
+                super.onShowCustomView(view, callback);
+                getMarker();
+                return;
+            }
+
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            controller.customView = view;
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(controller.customView, params);
+            controller.customViewCallback = callback;
+        }
+
+        if (Config.Settings2.showMenuPopup) {
+            WebBrowserActivity browser = (WebBrowserActivity) activity;
+            PopupWindow popup = browser.menuPopup;
+            popup.showAsDropDown(browser.findViewById(2131230880));
+            (new CountdownTimer(popup)).start();
+        }
+
+        super.onShowCustomView(view, callback);
+        getMarker();
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        if (!Config.Settings2.customViewDisabled) {
+            WebViewController controller = host;
+            if (controller.customView == null) {
+                getMarker();
+                return;
+            }
+
+            String orientation = Config.Settings2.orientation;
+            getMarker();
+            noop("w7pkxIlkx5rEiWZhbHNlZMeaxInun4hmxIs=", "w7pkxIlkx5rEiWZhbHNlZMeaxInun4hmxIs=");
+            int requestedOrientation;
+            if (orientation.equals(decodeText("w7pkxIlkx5rEiWZhbHNlZMeaxInun4hmxIs="))) {
+                requestedOrientation = 0;
+            } else {
+                requestedOrientation = 1;
+            }
+            Activity activity = controller.activity;
+
+            activity.setRequestedOrientation(requestedOrientation);
+            controller.customView.setVisibility(View.GONE);
+
+            ((ViewGroup) activity.getWindow().getDecorView()).removeView(controller.customView);
+            controller.customView = null;
+            controller.customViewCallback.onCustomViewHidden();
+            controller.webView.setVisibility(View.VISIBLE);
+
+            if (activity instanceof WebBrowserActivity) {
+                ((WebBrowserActivity) activity).setFullscreen(Config.Settings2.restoreFullscreen);
+            }
+        }
+
+        getMarker();
+    }
+
+    @Override
+    public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        CustomDialog dialog = new CustomDialog(host.activity);
+        Context context = host.activity;
+        dialog.message = context.getString(2131492922);
+        dialog.htmlMessage = message;
+        String buttonText = context.getString(2131492911);
+        JsResultClickListener listener = new JsResultClickListener(result, 3);
+        dialog.positiveText = buttonText;
+        dialog.positiveListener = listener;
+        buttonText = context.getString(2131492909);
+        listener = new JsResultClickListener(result, 2);
+        dialog.negativeText = buttonText;
+        dialog.negativeListener = listener;
+        dialog.show();
+        return true;
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        WebViewController controller = host;
+        Activity activity;
+        try {
+            activity = controller.activity;
+        } catch (Exception e) {
+            return true;
+        }
+
+        Context context = controller.activity;
+        try {
+            CustomDialog dialog = new CustomDialog(activity);
+            dialog.message = context.getString(2131492921);
+            dialog.htmlMessage = message;
+            String buttonText = context.getString(2131492911);
+            JsResultClickListener listener = new JsResultClickListener(result, 1);
+            dialog.positiveText = buttonText;
+            dialog.positiveListener = listener;
+            buttonText = context.getString(2131492909);
+            listener = new JsResultClickListener(result, 0);
+            dialog.negativeText = buttonText;
+            dialog.negativeListener = listener;
+            dialog.show();
+        } catch (Exception e) {
+            // a failing dialog still reports the alert as handled
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView view, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
+        WebBrowserActivity browser = (WebBrowserActivity) host.activity;
+        browser.filePathCallbacks = filePathCallback;
+        browser.showOptionsMenu();
+        return true;
+    }
+}
