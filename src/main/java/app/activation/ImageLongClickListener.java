@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
+import app.R;
 import app.config.Settings2;
 import app.startup.WebBrowserActivity;
 import app.startup.widget.TencentWebView;

@@ -6,14 +6,15 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
+import app.R;
 import app.config.Settings2;
 import app.startup.WebBrowserActivity;
-import app.startup.widget.SystemWebView;
+import app.startup.widget.BrowserWebView;
 
 public final class LinkLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
-    public final SystemWebView webView;
-    public LinkLongClickListener(Activity activity, SystemWebView webView){
+    public final BrowserWebView webView;
+    public LinkLongClickListener(Activity activity, BrowserWebView webView){
         this.activity = activity;
         this.webView = webView;
     }

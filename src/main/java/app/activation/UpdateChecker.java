@@ -65,6 +65,9 @@ public final class UpdateChecker implements Runnable
                 return;
             }
         }
+        // today's check is made: the date is kept for the check above
+        context.getSharedPreferences(StringDecoder.decodeBare(decodeBase64Field("")), 0).edit()
+                .putString(StringDecoder.decodeBare(decodeBase64Field("")), DateFormat.getDateInstance().format(new Date())).apply();
         String url = updateUrl;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         String str = "";

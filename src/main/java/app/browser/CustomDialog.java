@@ -13,6 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import app.R;
+
 public final class CustomDialog extends Dialog {
     public int width = 0;
     public int height;

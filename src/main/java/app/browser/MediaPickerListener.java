@@ -8,9 +8,9 @@ import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
-import app.web.browser.TextDecoder;
+import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
-import permissions.PermissionRequester;
+import app.compat.PermissionRequester;
 import app.activation.AppUtils2;
 
 import java.io.File;
@@ -32,37 +32,37 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
                 dialogInterface2.dismiss();
                 emptyString();
                 noop("", "");
-                String action = TextDecoder.decodeBare(decodeText(""));
+                String action = StringDecoder.decodeBare(decodeText(""));
                 webBrowserActivity.startActivity(new Intent(action));
                 emptyString();
                 return;
             case 1:
                 dialogInterface2.dismiss();
-                PermissionRequester.request(webBrowserActivity, WebBrowserActivity.hostKeys);
+                PermissionRequester.requestPermissions(webBrowserActivity, WebBrowserActivity.hostKeys);
                 emptyString();
                 return;
             case 2:
                 if (i != 0) {
                     emptyString();
                     noop("", "");
-                    String decodeBare = TextDecoder.decodeBare(decodeText(""));
+                    String decodeBare = StringDecoder.decodeBare(decodeText(""));
                     if (i == 1) {
                         String[] strArr = WebBrowserActivity.hostKeys;
                         webBrowserActivity.getClass();
                         emptyString();
                         noop("", "");
-                        Intent intent = new Intent(TextDecoder.decodeBare(decodeText("")));
+                        Intent intent = new Intent(StringDecoder.decodeBare(decodeText("")));
                         emptyString();
                         noop("", "");
-                        intent.addCategory(TextDecoder.decodeBare(decodeText("")));
+                        intent.addCategory(StringDecoder.decodeBare(decodeText("")));
                         emptyString();
-                        intent.setType(TextDecoder.decodeBare(decodeText("")));
+                        intent.setType(StringDecoder.decodeBare(decodeText("")));
                         webBrowserActivity.startActivityForResult(Intent.createChooser(intent, decodeBare), 10000);
                     } else if (i == 2) {
                         String[] strArr2 = WebBrowserActivity.hostKeys;
                         webBrowserActivity.getClass();
                         emptyString();
-                        String decodeBare2 = TextDecoder.decodeBare(decodeText(""));
+                        String decodeBare2 = StringDecoder.decodeBare(decodeText(""));
                         Intent intent2 = new Intent(decodeBare2);
                         emptyString();
                         intent2.setType("*/*");
@@ -72,12 +72,12 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
                     String[] strArr3 = WebBrowserActivity.hostKeys;
                     webBrowserActivity.getClass();
                     emptyString();
-                    String decodeBare3 = TextDecoder.decodeBare(decodeText(""));
+                    String decodeBare3 = StringDecoder.decodeBare(decodeText(""));
                     Intent intent3 = new Intent(decodeBare3);
                     File filesDir = webBrowserActivity.getFilesDir();
                     long currentTimeMillis = System.currentTimeMillis();
                     emptyString();
-                    File file = new File(filesDir, currentTimeMillis + TextDecoder.decodeBare(decodeText("")));
+                    File file = new File(filesDir, currentTimeMillis + StringDecoder.decodeBare(decodeText("")));
                     if (!file.exists()) {
                         file.getParentFile().mkdirs();
                     } else if (file.exists()) {
@@ -88,11 +88,11 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
                         WebBrowserActivity webBrowserActivity2 = webBrowserActivity;
                         String packageName = webBrowserActivity2.getPackageName();
                         emptyString();
-                        Uri uriForFile = FileProvider.getUriForFile(webBrowserActivity, packageName + TextDecoder.decodeBare(decodeText("")), file);
+                        Uri uriForFile = FileProvider.getUriForFile(webBrowserActivity, packageName + StringDecoder.decodeBare(decodeText("")), file);
                         webBrowserActivity2.cameraUri = uriForFile;
                         emptyString();
                         noop("", "");
-                        intent4.putExtra(TextDecoder.decodeBare(decodeText("")), uriForFile);
+                        intent4.putExtra(StringDecoder.decodeBare(decodeText("")), uriForFile);
                         webBrowserActivity.startActivityForResult(intent4, 11);
                     } catch (Exception e) {
                         AppUtils2.showToast(webBrowserActivity, e.getMessage());
@@ -109,14 +109,14 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
                 AlertDialog createDialog = new AlertDialog.Builder(webBrowserActivity).create();
                 emptyString();
                 noop("", "");
-                createDialog.setMessage(TextDecoder.decodeBare(decodeText("")));
+                createDialog.setMessage(StringDecoder.decodeBare(decodeText("")));
                 emptyString();
                 noop("", "");
-                createDialog.setTitle(TextDecoder.decodeBare(decodeText("")));
+                createDialog.setTitle(StringDecoder.decodeBare(decodeText("")));
                 createDialog.setCancelable(false);
                 ButtonActionListener buttonActionListener = new ButtonActionListener(9);
                 emptyString();
-                createDialog.setButton(-2, TextDecoder.decodeBare(decodeText("")), buttonActionListener);
+                createDialog.setButton(-2, StringDecoder.decodeBare(decodeText("")), buttonActionListener);
                 createDialog.show();
                 emptyString();
                 return;

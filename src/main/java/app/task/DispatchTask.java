@@ -20,7 +20,7 @@ import android.util.Log;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
-import app.startup.BareDecoder;
+import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 
 import java.io.File;
@@ -37,7 +37,7 @@ import app.browser.DialogClickListener;
 import app.browser.MediaController;
 
 import app.web2.WebChromeHandler;
-import webchrome.X5ChromeHandler;
+import app.web2.WebChromeHandler2;
 
 import results.ResultHolder;
 
@@ -120,7 +120,7 @@ public final class DispatchTask implements Runnable {
                 ListenerQueue queue = (ListenerQueue) this.primary;
                 Token token = (Token) this.secondary;
                 noop();
-                String key = BareDecoder.decodeBare(decodeText(""));
+                String key = StringDecoder.decodeBare(decodeText(""));
                 LinkedList callbacks = (LinkedList) ((HashMap) queue.map).get(key);
                 if (callbacks == null) {
                     synchronized (key.intern()) {
@@ -148,12 +148,12 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 noop();
-                throw new IllegalStateException(BareDecoder.decodeBare(decodeText("")));
+                throw new IllegalStateException(StringDecoder.decodeBare(decodeText("")));
             case 3:
                 ((WebBrowserActivity) this.primary).loadUrl((String) this.secondary);
                 noop();
                 return;
-            case 4:
+            case 4: {
                 ActionListener listener = (ActionListener) this.primary;
                 WebBrowserActivity activity = (WebBrowserActivity) listener.activity;
                 if (!activity.checkAndOpenUrl(activity.instance, (String) this.secondary)) {
@@ -161,6 +161,7 @@ public final class DispatchTask implements Runnable {
                 }
                 noop();
                 return;
+            }
             case 5: {
                 MediaController controller = (MediaController) this.primary;
                 WebBrowserActivity activity = controller.activity;
@@ -181,30 +182,30 @@ public final class DispatchTask implements Runnable {
                 for (int i = 0; i < length; i++) {
                     String resource = resources[i];
                     noop();
-                    if (!resource.contains(BareDecoder.decodeBare(decodeText("")))) {
+                    if (!resource.contains(StringDecoder.decodeBare(decodeText("")))) {
                         noop();
                         logDebug("", "");
-                        if (resource.contains(BareDecoder.decodeBare(decodeText("")))) {
+                        if (resource.contains(StringDecoder.decodeBare(decodeText("")))) {
                             noop();
                             logDebug("", "");
-                            permission = BareDecoder.decodeBare(decodeText(""));
+                            permission = StringDecoder.decodeBare(decodeText(""));
                         }
                     } else {
                         noop();
                         logDebug("", "");
-                        permission = BareDecoder.decodeBare(decodeText(""));
+                        permission = StringDecoder.decodeBare(decodeText(""));
                     }
                     noop();
-                    if (!resource.contains(BareDecoder.decodeBare(decodeText("")))) {
+                    if (!resource.contains(StringDecoder.decodeBare(decodeText("")))) {
                         noop();
                         logDebug("", "");
-                        if (!resource.contains(BareDecoder.decodeBare(decodeText("")))) {
+                        if (!resource.contains(StringDecoder.decodeBare(decodeText("")))) {
                             continue;
                         }
                     }
                     noop();
                     logDebug("", "");
-                    permission = BareDecoder.decodeBare(decodeText(""));
+                    permission = StringDecoder.decodeBare(decodeText(""));
                 }
                 if (!"".equals(permission)) {
                     PermissionUtils.requestPermissions(handler.host.webView, new ActionListener(17, handler), permission);
@@ -215,7 +216,7 @@ public final class DispatchTask implements Runnable {
             case 7:
                 com.tencent.smtt.export.external.interfaces.PermissionRequest request2 = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.secondary;
                 String[] resources2 = request2.getResources();
-                X5ChromeHandler handler2 = (X5ChromeHandler) this.primary;
+                WebChromeHandler2 handler2 = (WebChromeHandler2) this.primary;
                 String permission2 = "";
                 int length2 = resources2.length;
                 noop();
@@ -223,27 +224,27 @@ public final class DispatchTask implements Runnable {
                     String resource = resources2[i];
                     noop();
                     logDebug("", "");
-                    if (!resource.contains(BareDecoder.decodeBare(decodeText("")))) {
+                    if (!resource.contains(StringDecoder.decodeBare(decodeText("")))) {
                         noop();
-                        if (resource.contains(BareDecoder.decodeBare(decodeText("")))) {
+                        if (resource.contains(StringDecoder.decodeBare(decodeText("")))) {
                             noop();
-                            permission2 = BareDecoder.decodeBare(decodeText(""));
+                            permission2 = StringDecoder.decodeBare(decodeText(""));
                         }
                     } else {
                         noop();
-                        permission2 = BareDecoder.decodeBare(decodeText(""));
+                        permission2 = StringDecoder.decodeBare(decodeText(""));
                     }
                     noop();
                     logDebug("", "");
-                    if (!resource.contains(BareDecoder.decodeBare(decodeText("")))) {
+                    if (!resource.contains(StringDecoder.decodeBare(decodeText("")))) {
                         noop();
-                        if (!resource.contains(BareDecoder.decodeBare(decodeText("")))) {
+                        if (!resource.contains(StringDecoder.decodeBare(decodeText("")))) {
                             continue;
                         }
                     }
                     noop();
                     logDebug("", "");
-                    permission2 = BareDecoder.decodeBare(decodeText(""));
+                    permission2 = StringDecoder.decodeBare(decodeText(""));
                 }
                 if (!"".equals(permission2)) {
                     PermissionUtils.requestPermissions(handler2.holder.webView, new ActionListener(18, handler2), permission2);
@@ -255,7 +256,7 @@ public final class DispatchTask implements Runnable {
                 File target = (File) this.primary;
                 Uri uri = Uri.parse(target.getAbsolutePath());
                 noop();
-                Intent intent = new Intent(BareDecoder.decodeBare(decodeText("")), uri);
+                Intent intent = new Intent(StringDecoder.decodeBare(decodeText("")), uri);
                 Context context = (Context) this.secondary;
                 context.sendBroadcast(intent);
                 AlertBuilder builderCompat = new AlertBuilder(context);
@@ -315,7 +316,7 @@ public final class DispatchTask implements Runnable {
                     Method method = ReflectiveAccess.method;
                     if (method != null) {
                         noop();
-                        method.invoke(this.secondary, this.primary, false, BareDecoder.decodeBare(decodeText("")));
+                        method.invoke(this.secondary, this.primary, false, StringDecoder.decodeBare(decodeText("")));
                     } else {
                         ReflectiveAccess.fallbackMethod.invoke(this.secondary, this.primary, false);
                     }
@@ -324,15 +325,15 @@ public final class DispatchTask implements Runnable {
                         String message = e2.getMessage();
                         noop();
                         logDebug("", "");
-                        if (message.startsWith(BareDecoder.decodeBare(decodeText("")))) {
+                        if (message.startsWith(StringDecoder.decodeBare(decodeText("")))) {
                             throw e2;
                         }
                     }
                 } catch (Throwable th) {
                     noop();
-                    String tag = BareDecoder.decodeBare(decodeText(""));
+                    String tag = StringDecoder.decodeBare(decodeText(""));
                     noop();
-                    Log.e(tag, BareDecoder.decodeBare(decodeText("")), th);
+                    Log.e(tag, StringDecoder.decodeBare(decodeText("")), th);
                 }
                 noop();
                 return;

@@ -11,7 +11,7 @@ import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallbac
 import app.activation.DownloadTask;
 import app.activation.LinkLongClickListener;
 import app.activation.UpdateChecker;
-import app.startup.TextCodec;
+import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -81,7 +81,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Uri parse = Uri.parse((String) target);
                 getVersionTag();
                 WebBrowserActivity webBrowserActivity = (WebBrowserActivity) extra;
-                webBrowserActivity.startActivity(new Intent(TextCodec.decodeBare(decodeText("x5bHnMSTZceWxJN4NXBpeEpGaVpNU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxaSlJWZGlaTVNEeDVwbXhKRT1lx5bEk8eYZcSV")), parse));
+                webBrowserActivity.startActivity(new Intent(StringDecoder.decodeBare(decodeText("x5bHnMSTZceWxJN4NXBpeEpGaVpNU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxaSlJWZGlaTVNEeDVwbXhKRT1lx5bEk8eYZcSV")), parse));
                 dialogInterface.dismiss();
                 getVersionTag();
                 return;

@@ -6,9 +6,10 @@ import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
 import app.activation.AppUtils2;
+import app.config.Settings2;
 import app.files.FileInspector;
-import app.permission.PermissionState;
-import app.request.PermissionPrompt;
+import app.compat.PermissionRequester;
+import app.content.PermissionHelper;
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 import app.ui.Flags;
@@ -110,11 +111,11 @@ public final class DownloadTask implements Runnable {
         switch (this.mode) {
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionState.check(activity, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(activity, checkedPermission) != 0) {
                         String[] permissions = new String[2];
                         permissions[0] = requestedPermission;
                         permissions[1] = checkedPermission;
-                        PermissionPrompt.request(activity, permissions);
+                        PermissionRequester.requestPermissions(activity, permissions);
                     }
 
                     if (!((WebBrowserActivity) activity).requestStoragePermission()) {
@@ -159,7 +160,7 @@ public final class DownloadTask implements Runnable {
                     }
 
                     String filePath = downloadPath + safeName;
-                    Config.Settings2.saveData(dataUrl, filePath);
+                    Settings2.saveData(dataUrl, filePath);
                     if (filePath.endsWith(placeholderSuffix)) {
                         new FileInspector(activity);
                         String newFileName = filePath.replace(placeholderSuffix, "." + FileInspector.guessExtension(new File(filePath)));
@@ -178,11 +179,11 @@ public final class DownloadTask implements Runnable {
                 return;
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionState.check(activity, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(activity, checkedPermission) != 0) {
                         String[] permissions = new String[2];
                         permissions[0] = requestedPermission;
                         permissions[1] = checkedPermission;
-                        PermissionPrompt.request(activity, permissions);
+                        PermissionRequester.requestPermissions(activity, permissions);
                     }
 
                     if (!((WebBrowserActivity) activity).requestStoragePermission()) {
@@ -227,7 +228,7 @@ public final class DownloadTask implements Runnable {
                     }
 
                     String filePath = downloadPath + safeName;
-                    Config.Settings2.saveData(dataUrl, filePath);
+                    Settings2.saveData(dataUrl, filePath);
                     if (filePath.endsWith(placeholderSuffix)) {
                         new FileInspector(activity);
                         String newFileName = filePath.replace(placeholderSuffix, "." + FileInspector.guessExtension(new File(filePath)));

@@ -50,7 +50,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void down(String str, String str2) {
-        ((WebBrowserActivity) controller.activity).runOnUiThread(new DownloadRunnable(controller.activity, str2, str, 0));
+        ((WebBrowserActivity) controller.activity).runOnUiThread(new DownloadTask(controller.activity, str2, str, 0));
         getMarkerTag();
     }
 

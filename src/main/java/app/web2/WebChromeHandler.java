@@ -14,10 +14,10 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import app.config.Settings2;
 import app.activation.ValueHolder;
-import app.browser.CountdownTimer;
 import app.browser.CustomDialog;
-import app.events.PermissionHandler;
+import app.permission.PermissionHandler;
 import app.startup.MainApplication;
 import app.startup.WebBrowserActivity;
 import app.task.DispatchTask;
@@ -99,7 +99,7 @@ public final class WebChromeHandler extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebBrowserActivity browser = host.browserActivity;
+        WebBrowserActivity browser = host.activityHost;
         if (browser != null) {
             browser.setPageTitle(title);
         }
@@ -129,8 +129,8 @@ public final class WebChromeHandler extends WebChromeClient {
     public final void onShowCustomView(View view, CustomViewCallback callback) {
         boolean previousEnabled = MainApplication.enabled;
         ValueHolder event = new ValueHolder(332341);
-        PermissionHandler.getInstance().post(event);
-        String orientation = Config.Settings2.orientation;
+        PermissionHandler.getInstance().report(event);
+        String orientation = Settings2.orientation;
         getMarker();
         noop("ZMjTuSkzb5cHxUFnwTCmg5uBmMBBbjZY", "ZMjTuSkzb5cHxUFnwTCmg5uBmMBBbjZY");
         MainApplication.enabled = decodeText("ZMjTuSkzb5cHxUFnwTCmg5uBmMBBbjZY").equals(orientation);
@@ -141,7 +141,7 @@ public final class WebChromeHandler extends WebChromeClient {
             ((WebBrowserActivity) activity).setFullscreen(true);
         }
 
-        if (Config.Settings2.customViewDisabled) {
+        if (Settings2.customViewDisabled) {
             callback.onCustomViewHidden();
         } else {
             controller.webView.setVisibility(View.GONE);
@@ -163,11 +163,11 @@ public final class WebChromeHandler extends WebChromeClient {
             controller.customViewCallback = callback;
         }
 
-        if (Config.Settings2.showMenuPopup) {
+        if (Settings2.showMenuPopup) {
             WebBrowserActivity browser = (WebBrowserActivity) activity;
             PopupWindow popup = browser.menuPopup;
             popup.showAsDropDown(browser.findViewById(2131230880));
-            (new CountdownTimer(popup)).start();
+            (new PopupDismissTimer(popup)).start();
         }
 
         super.onShowCustomView(view, callback);
@@ -176,14 +176,14 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!Config.Settings2.customViewDisabled) {
+        if (!Settings2.customViewDisabled) {
             WebViewController controller = host;
             if (controller.customView == null) {
                 getMarker();
                 return;
             }
 
-            String orientation = Config.Settings2.orientation;
+            String orientation = Settings2.orientation;
             getMarker();
             noop("w7pkxIlkx5rEiWZhbHNlZMeaxInun4hmxIs=", "w7pkxIlkx5rEiWZhbHNlZMeaxInun4hmxIs=");
             int requestedOrientation;
@@ -203,7 +203,7 @@ public final class WebChromeHandler extends WebChromeClient {
             controller.webView.setVisibility(View.VISIBLE);
 
             if (activity instanceof WebBrowserActivity) {
-                ((WebBrowserActivity) activity).setFullscreen(Config.Settings2.restoreFullscreen);
+                ((WebBrowserActivity) activity).setFullscreen(Settings2.restoreFullscreen);
             }
         }
 

@@ -20,7 +20,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.R;
 import app.startup.MainApplication;
-import app.browser.StringDecoder;
+import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 
 import java.net.URL;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import app.browser.CustomDialog;
 import app.browser.ButtonActionListener;
 import app.task.DispatchTask;
-import Config.Settings2;
+import app.config.Settings2;
 import app.activation.ValueHolder;
 import app.permission.PermissionHandler;
 
@@ -97,11 +97,11 @@ public final class WebChromeHandler2 extends WebChromeClient {
         String prefix = StringDecoder.decode(decodeBase64Text(""));
         try {
             CustomDialog dialog = new CustomDialog(holder.activity);
-            dialog.title = holder.activity.getString(R.string.prompt);
+            dialog.message = holder.activity.getString(R.string.prompt);
             StringBuilder builder = new StringBuilder(prefix).append(new URL(holder.webView.getUrl()).getHost());
             emptyString();
             ignore("", "");
-            dialog.message = builder.append(StringDecoder.decode(decodeBase64Text(""))).toString();
+            dialog.htmlMessage = builder.append(StringDecoder.decode(decodeBase64Text(""))).toString();
             emptyString();
             ignore("", "");
             String positiveText = StringDecoder.decode(decodeBase64Text(""));
@@ -139,7 +139,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             holder.customViewCallback.onCustomViewHidden();
             holder.webView.setVisibility(View.VISIBLE);
             if (act instanceof WebBrowserActivity) {
-                ((WebBrowserActivity) act).setFullscreen(Settings2.fullscreen);
+                ((WebBrowserActivity) act).setFullscreen(Settings2.restoreFullscreen);
             }
         }
         emptyString();
@@ -151,12 +151,12 @@ public final class WebChromeHandler2 extends WebChromeClient {
             Activity act = holder.activity;
             Context c = holder.activity;
             CustomDialog dialog = new CustomDialog(act);
-            dialog.title = c.getString(R.string.prompt);
-            dialog.message = message;
+            dialog.message = c.getString(R.string.prompt);
+            dialog.htmlMessage = message;
             dialog.positiveText = c.getString(R.string.ok_button);
-            dialog.positiveListener = new JsResultListener(result, 1);
+            dialog.positiveListener = new JsResultClickListener2(result, 1);
             dialog.negativeText = c.getString(R.string.cancel);
-            dialog.negativeListener = new JsResultListener(result, 0);
+            dialog.negativeListener = new JsResultClickListener2(result, 0);
             dialog.show();
         } catch (Exception ignored) {
         }
@@ -168,12 +168,12 @@ public final class WebChromeHandler2 extends WebChromeClient {
         Activity act = holder.activity;
         Context c = holder.activity;
         CustomDialog dialog = new CustomDialog(act);
-        dialog.title = c.getString(R.string.info);
-        dialog.message = message;
+        dialog.message = c.getString(R.string.info);
+        dialog.htmlMessage = message;
         dialog.positiveText = c.getString(R.string.ok_button);
-        dialog.positiveListener = new JsResultListener(result, 3);
+        dialog.positiveListener = new JsResultClickListener2(result, 3);
         dialog.negativeText = c.getString(R.string.cancel);
-        dialog.negativeListener = new JsResultListener(result, 2);
+        dialog.negativeListener = new JsResultClickListener2(result, 2);
         dialog.show();
         return true;
     }
@@ -188,7 +188,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
     public final void onProgressChanged(WebView view, int newProgress) {
         int oldProgress = holder.progress;
         if (oldProgress >= 95 && newProgress >= 40) {
-            holder.updateProgress(oldProgress, 100, 100);
+            holder.animateProgress(oldProgress, 100, 100);
         }
         if (newProgress >= 40 && holder.progressBar.getVisibility() == View.VISIBLE) {
             holder.progressBar.setVisibility(View.GONE);
@@ -247,12 +247,12 @@ public final class WebChromeHandler2 extends WebChromeClient {
             decor.addView(holder.customView, params);
             holder.customViewCallback = callback;
         }
-        if (Settings2.showPopup) {
+        if (Settings2.showMenuPopup) {
             WebBrowserActivity a = (WebBrowserActivity) hostActivity;
             PopupWindow pw = a.menuPopup;
             View anchor = a.findViewById(R.id.toolbar);
             pw.showAsDropDown(anchor);
-            new PopupTimer(pw).start();
+            new PopupDismissTimer(pw).start();
         }
         super.onShowCustomView(view, callback);
         emptyString();

@@ -12,10 +12,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
+import app.config.Settings2;
 import app.activation.AppUtils2;
 import app.browser.PageWebClient;
 import app.startup.MainApplication;
-import app.startup.TextCodec;
+import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 import app.startup.widget.BrowserWebView;
 import app.ui.Flags;
@@ -47,7 +48,7 @@ public final class WebViewController {
         this.settings = settings;
         JsBridge jsBridge = new JsBridge(this);
         getTraceTag();
-        webView.addJavascriptInterface(jsBridge, TextCodec.decodeBare(decodeString("x5zHmMSLx5ZjxIl4NXBpeElOaVpNU0RhbUYyWVY5dlltcGlaTVNEWk1XcnhJVT3HlmPEiWNlxIs=")));
+        webView.addJavascriptInterface(jsBridge, StringDecoder.decodeBare(decodeString("x5zHmMSLx5ZjxIl4NXBpeElOaVpNU0RhbUYyWVY5dlltcGlaTVNEWk1XcnhJVT3HlmPEiWNlxIs=")));
         int enabled = Flags.value;
         settings.setBlockNetworkImage(false);
         Context application = MainApplication.instance;
@@ -88,13 +89,13 @@ public final class WebViewController {
         settings.setUseWideViewPort(true);
         settings.setSupportMultipleWindows(false);
         settings.setLoadWithOverviewMode(true);
-        String userAgent = Config.Settings2.userAgent;
+        String userAgent = Settings2.userAgent;
         getTraceTag();
         if (!"".equals(userAgent)) {
-            settings.setUserAgentString(Config.Settings2.userAgent);
+            settings.setUserAgentString(Settings2.userAgent);
         }
         settings.setMixedContentMode(0);
-        if (Config.Settings2.cacheEnabled) {
+        if (Settings2.cacheEnabled) {
             webView.getContext();
             settings.setCacheMode(-1);
         } else {
@@ -108,12 +109,12 @@ public final class WebViewController {
         Context context = webView.getContext().getApplicationContext();
         getTraceTag();
         logMarker("xatixI3HlmPEiXg1ekhtc1NGWW1URWcyTmhZMmhsWW1URWc4TzVaTVNIx5ZjxIll7p+IxI0=", "xatixI3HlmPEiXg1ekhtc1NGWW1URWcyTmhZMmhsWW1URWc4TzVaTVNIx5ZjxIll7p+IxI0=");
-        context.getDir(TextCodec.decodeBare(decodeString("xatixI3HlmPEiXg1ekhtc1NGWW1URWcyTmhZMmhsWW1URWc4TzVaTVNIx5ZjxIll7p+IxI0=")), 4).getPath();
+        context.getDir(StringDecoder.decodeBare(decodeString("xatixI3HlmPEiXg1ekhtc1NGWW1URWcyTmhZMmhsWW1URWc4TzVaTVNIx5ZjxIll7p+IxI0=")), 4).getPath();
 
         context = webView.getContext();
         getTraceTag();
         logMarker("x5RhxI/HlmPEiVpNZVV4SWRpWk1TRFpHRjBZV0poYzJWaVpNU0Q3cCtJWmNTSseWY8SJw7nDvMSP", "x5RhxI/HlmPEiVpNZVV4SWRpWk1TRFpHRjBZV0poYzJWaVpNU0Q3cCtJWmNTSseWY8SJw7nDvMSP");
-        settings.setDatabasePath(context.getDir(TextCodec.decodeBare(decodeString("x5RhxI/HlmPEiVpNZVV4SWRpWk1TRFpHRjBZV0poYzJWaVpNU0Q3cCtJWmNTSseWY8SJw7nDvMSP")), 4).getPath());
+        settings.setDatabasePath(context.getDir(StringDecoder.decodeBare(decodeString("x5RhxI/HlmPEiVpNZVV4SWRpWk1TRFpHRjBZV0poYzJWaVpNU0Q3cCtJWmNTSseWY8SJw7nDvMSP")), 4).getPath());
         settings.setMixedContentMode(0);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);

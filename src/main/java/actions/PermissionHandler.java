@@ -1,0 +1,5 @@
+package actions;
+
+public interface PermissionHandler {
+    void handle(PermissionSet permissions);
+}

@@ -1,0 +1,7 @@
+package fonts;
+
+import typeface.FontCallback;
+
+public final class FontHolder {
+    public FontCallback callback;
+}

@@ -1,0 +1,5 @@
+package lifecycle;
+
+public interface ActivityPermissionCallback {
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results);
+}

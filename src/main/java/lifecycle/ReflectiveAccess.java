@@ -1,0 +1,8 @@
+package lifecycle;
+
+import java.lang.reflect.Method;
+
+public final class ReflectiveAccess {
+    public static Method method;
+    public static Method fallbackMethod;
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public interface ListenerDispatcher {
+    void dispatch(ListenerEvent event);
+}
