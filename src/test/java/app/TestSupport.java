@@ -18,11 +18,23 @@ import app.startup.WebBrowserActivity;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
     protected static WebBrowserActivity start() {
+        clearFileProviderCache();
         AppUtils2.prefs = null;
         AppUtils2.toast = null;
         WebBrowserActivity activity = Robolectric.setupActivity(WebBrowserActivity.class);
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    // FileProvider keeps each authority's folders in a static cache, which would outlive a test's folders
+    protected static void clearFileProviderCache() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static void idle(long millis) {

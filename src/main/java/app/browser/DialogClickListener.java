@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import app.activation.AppUtils2;
 import app.task.DispatchTask;
 
 import java.io.File;
@@ -25,8 +26,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         DispatchTask task = (DispatchTask) target;
         Context context = (Context) task.secondary;
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), (File) task.primary);
-        context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        try {
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), (File) task.primary);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        } catch (IllegalArgumentException e) {
+            // a file outside the app's shared folders
+            AppUtils2.showToast(context, e.getMessage());
+        }
         dialog.dismiss();
     }
 }
