@@ -99,8 +99,8 @@ public class BrowserScreenTest extends TestSupport {
 
     @Test
     public void statusBarIconsFollowTheColourLightness() {
+        Settings2.statusBarColor = "#FFFFFF";
         WebBrowserActivity activity = start();
-        AppUtils2.applyStatusBarColor(activity, Color.WHITE);
         assertEquals(Color.WHITE, activity.getWindow().getStatusBarColor());
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, activity.getWindow().getDecorView().getSystemUiVisibility());
         AppUtils2.applyStatusBarColor(activity, Color.rgb(20, 20, 90));

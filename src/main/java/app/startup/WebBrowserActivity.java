@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,6 +114,9 @@ public final class WebBrowserActivity extends Activity {
         popupText.setText(R.string.app_name);
         menuPopup = new PopupWindow(popupText, -2, -2);
 
+        if (!"".equals(Settings2.statusBarColor)) {
+            AppUtils2.applyStatusBarColor(this, Color.parseColor(Settings2.statusBarColor));
+        }
         updateNavButtons();
         loadUrl(Settings2.homeUrl);
         new Thread(new UpdateChecker(false, this, Settings2.updateUrl)).start();
