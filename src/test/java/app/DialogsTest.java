@@ -28,12 +28,12 @@ import app.activation.SearchKeyBlocker;
 import app.activation.UpdateChecker;
 import app.browser.ButtonActionListener;
 import app.browser.CustomDialog;
-import app.browser.MediaPickerListener;
 import app.callback.ActionListener;
 import app.config.Settings2;
 import app.dialog.ModeClickListener;
 import app.startup.MainApplication;
 import app.startup.WebBrowserActivity;
+import app.task.DispatchTask;
 import app.web2.JsBridge2;
 
 public class DialogsTest extends TestSupport {
@@ -115,11 +115,8 @@ public class DialogsTest extends TestSupport {
     @Test
     public void permissionPromptsOpenSettingsAskOrFinish() {
         WebBrowserActivity activity = start();
-        AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        new MediaPickerListener(activity, 0).onClick(dialog, 0);
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
-        new MediaPickerListener(activity, 1).onClick(dialog, 0);
-        assertArrayEquals(WebBrowserActivity.hostKeys, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        String[] keys = WebBrowserActivity.hostKeys;
+        assertArrayEquals(keys, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         assertFalse(activity.requestStoragePermission());
         assertArrayEquals(WebBrowserActivity.storageKeys, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -135,7 +132,27 @@ public class DialogsTest extends TestSupport {
         assertTrue(answer.value);
         assertTrue(AppUtils2.checkPermissions(activity, new String[]{Manifest.permission.CAMERA}));
 
-        new MediaPickerListener(activity, 3).onClick(dialog, 0);
+        new DispatchTask(activity, 12, keys).run(); // Robolectric's package manager grants what the manifest asks for
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        int[] refused = {0, -1, 0, 0, 0};
+        activity.onRequestPermissionsResult(1, keys, refused);
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(refusal).isCancelable());
+        shadowOf(activity).clearNextStartedActivities();
+        refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertFalse(refusal.isShowing());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onRequestPermissionsResult(1, keys, refused);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle(0);
+        assertArrayEquals(keys, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        activity.onRequestPermissionsResult(1, keys, refused);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(0);
         assertTrue(activity.isFinishing());
     }
 

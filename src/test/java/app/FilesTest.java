@@ -64,7 +64,7 @@ public class FilesTest extends TestSupport {
         new JsBridge2(activity.progressHolder).down("data:text/plain;base64,aGVsbG8=", "c.txt");
         idle(0);
         assertFalse(new File(downloads(activity), "c.txt").exists());
-        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertArrayEquals(WebBrowserActivity.storageKeys, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -23,6 +23,7 @@ public abstract class TestSupport {
         AppUtils2.toast = null;
         WebBrowserActivity activity = Robolectric.setupActivity(WebBrowserActivity.class);
         ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf(activity).clearNextStartedActivities(); // the start's permission request
         return activity;
     }
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,9 +38,10 @@ import app.startup.widget.TencentWebView;
 import app.web2.DialogClickListener;
 import app.web2.ProgressHolder;
 import app.web2.WebViewController;
+import lifecycle.ActivityPermissionCallback;
 
 // The browser screen: a toolbar with back, forward, title and address, a progress bar and the web view.
-public final class WebBrowserActivity extends Activity {
+public final class WebBrowserActivity extends Activity implements ActivityPermissionCallback {
     public static final String[] hostKeys = {
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
@@ -118,6 +120,7 @@ public final class WebBrowserActivity extends Activity {
             AppUtils2.applyStatusBarColor(this, Color.parseColor(Settings2.statusBarColor));
         }
         updateNavButtons();
+        PermissionRequester.requestPermissions(this, hostKeys);
         loadUrl(Settings2.homeUrl);
         new Thread(new UpdateChecker(false, this, Settings2.updateUrl)).start();
     }
@@ -133,6 +136,23 @@ public final class WebBrowserActivity extends Activity {
                 .setCancelable(false)
                 .create();
         notice.show();
+    }
+
+    // A refused permission offers the settings screen, asking again, or leaving the app.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+        for (int result : results) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                new AlertDialog.Builder(this)
+                        .setMessage(R.string.permission_refused)
+                        .setPositiveButton(R.string.permission_settings, new MediaPickerListener(this, 0))
+                        .setNeutralButton(R.string.permission_ask_again, new MediaPickerListener(this, 1))
+                        .setNegativeButton(R.string.permission_exit, new MediaPickerListener(this, 3))
+                        .setCancelable(false)
+                        .show();
+                return;
+            }
+        }
     }
 
     private void goBack(boolean back) {
