@@ -24,6 +24,7 @@ import java.util.List;
 
 import app.activation.AppUtils2;
 import app.browser.BrowserWebClient;
+import app.browser.CustomDialog;
 import app.browser.PageWebClient;
 import app.config.Settings2;
 import app.startup.WebBrowserActivity;
@@ -188,25 +189,44 @@ public class BrowserScreenTest extends TestSupport {
     }
 
     @Test
-    public void pageCameraRequestsAreGranted() {
+    public void pageCameraRequestsWaitForTheUser() {
         WebBrowserActivity activity = start();
         String[] asked = {android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE};
-        List<String[]> granted = new ArrayList<>();
+        List<String> answers = new ArrayList<>();
         new WebChromeHandler(activity.webViewController).onPermissionRequest(new android.webkit.PermissionRequest() {
             public Uri getOrigin() { return Uri.parse("http://localhost"); }
             public String[] getResources() { return asked; }
-            public void grant(String[] resources) { granted.add(resources); }
-            public void deny() { }
+            public void grant(String[] resources) { answers.add("granted " + resources[0]); }
+            public void deny() { answers.add("denied"); }
         });
+        idle(10);
+        assertEquals(List.of(), answers);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.dialoghtml)).getText().toString().startsWith("http://localhost"));
+        prompt.findViewById(R.id.confirm).performClick();
+        assertEquals(List.of("granted " + asked[0]), answers);
+
         new WebChromeHandler2(activity.progressHolder).onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
             public Uri getOrigin() { return Uri.parse("http://localhost"); }
             public String[] getResources() { return asked; }
-            public void grant(String[] resources) { granted.add(resources); }
-            public void deny() { }
+            public void grant(String[] resources) { answers.add("granted " + resources[0]); }
+            public void deny() { answers.add("denied"); }
         });
         idle(10);
-        assertEquals(2, granted.size());
-        assertArrayEquals(asked, granted.get(1));
+        assertEquals(1, answers.size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.decline).performClick();
+        assertEquals(List.of("granted " + asked[0], "denied"), answers);
+    }
+
+    @Test
+    public void customDialogFromAContextShowsItsPlainMessage() {
+        WebBrowserActivity activity = start();
+        CustomDialog dialog = new CustomDialog(activity, R.style.CustomDialog);
+        dialog.message = "plain";
+        dialog.show();
+        TextView text = dialog.findViewById(R.id.dialogtext);
+        assertEquals("plain", text.getText().toString());
+        assertNotEquals(0, ((View) text.getParent()).getLayoutParams().width);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -157,7 +158,7 @@ public class DialogsTest extends TestSupport {
     }
 
     @Test
-    public void messagesShowAsToastsAndDialogs() {
+    public void messagesShowAsToastsAndDialogs() throws Exception {
         WebBrowserActivity activity = start();
         AppUtils.showMessage(activity, "on the screen");
         idle(0);
@@ -169,10 +170,18 @@ public class DialogsTest extends TestSupport {
         assertEquals("from a thread", ShadowToast.getTextOfLatestToast());
         AppUtils2.showToast(activity, "again");
         assertEquals("again", ShadowToast.getTextOfLatestToast());
+        AppUtils2.toast = null;
+        Thread worker = new Thread(() -> AppUtils2.showToast(activity, "from a worker"));
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        idle(0);
+        assertEquals("from a worker", ShadowToast.getTextOfLatestToast());
 
         CustomDialog.showErrorDialog(activity, "it failed");
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("it failed", shadowOf(error).getMessage().toString());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, error.getWindow().getAttributes().type);
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertFalse(error.isShowing());

@@ -65,6 +65,11 @@ public class FilesTest extends TestSupport {
         idle(0);
         assertFalse(new File(downloads(activity), "c.txt").exists());
         assertArrayEquals(WebBrowserActivity.storageKeys, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(activity.getApplication()).grantPermissions(WebBrowserActivity.storageKeys[1]);
+        new JsBridge2(activity.progressHolder).down("data:text/plain;base64,aGVsbG8=", "c.txt");
+        idle(0);
+        assertFalse(new File(downloads(activity), "c.txt").exists());
     }
 
     @Test
@@ -167,5 +172,11 @@ public class FilesTest extends TestSupport {
         Uri picked = Uri.parse("content://files/2");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, got.get(0));
+
+        List<Uri> older = new ArrayList<>();
+        new FileChooserClient(activity).openFileChooser(older::add, "image/*", "");
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(List.of(picked), older);
     }
 }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputType;
@@ -135,6 +136,7 @@ public abstract class AppUtils2 {
                     else
                         granted = false;
                     Log.i(StringDecoder.decode(decodeString("")),permission + ":"+ granted);
+                    if (!granted) break;
                 }
             }
         }
@@ -270,9 +272,7 @@ public abstract class AppUtils2 {
             toast.show();
         }
         catch(Exception e){
-            Looper.prepare();
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
         }
     }
 

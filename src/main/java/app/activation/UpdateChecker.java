@@ -76,11 +76,14 @@ public final class UpdateChecker implements Runnable
             try {
                 URL targetURL = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) targetURL.openConnection();
-                InputStream is = conn.getInputStream();
-                byte[] ptr = new byte[1024];
-                int s;
-                while ((s = is.read(ptr)) != -1) {
-                    outputStream.write(ptr, 0, s);
+                try (InputStream is = conn.getInputStream()) {
+                    byte[] ptr = new byte[1024];
+                    int s;
+                    while ((s = is.read(ptr)) != -1) {
+                        outputStream.write(ptr, 0, s);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (Exception e) {
                 break download;

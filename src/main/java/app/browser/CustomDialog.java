@@ -59,7 +59,7 @@ public final class CustomDialog extends Dialog {
             .setIcon(R.drawable.status_error)
             .setPositiveButton(owner.getString(R.string.button_decline), new ButtonActionListener(3))
             .create();
-        errorDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        errorDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         errorDialog.setCanceledOnTouchOutside(true);
         errorDialog.show();
     }
@@ -73,13 +73,13 @@ public final class CustomDialog extends Dialog {
     }
 
     @Override public final void onCreate(final Bundle state) {
-        final View dialog = View.inflate(activity, R.layout.layout_custom_dialog, null);
+        final View dialog = View.inflate(getContext(), R.layout.layout_custom_dialog, null);
         final TextView decline = dialog.findViewById(R.id.decline);
         final TextView text = dialog.findViewById(R.id.dialogtext);
         final TextView confirm = dialog.findViewById(R.id.confirm);
         final TextView htmlText = dialog.findViewById(R.id.dialoghtml);
 
-        htmlText.setText(Html.fromHtml(htmlMessage));
+        htmlText.setText(htmlMessage == null ? null : Html.fromHtml(htmlMessage));
         text.setText(message);
 
         decline.setOnClickListener(new DialogButtonListener(this, 0));
@@ -103,5 +103,7 @@ public final class CustomDialog extends Dialog {
 
     public CustomDialog(final Context context, final int theme) {
         super(context, theme);
+        width = context.getResources().getDimensionPixelSize(R.dimen.spec_split_content_width);
+        height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 }

@@ -61,6 +61,7 @@ public final class FileChooserClient extends WebChromeClient {
 
     @Override
     public final void openFileChooser(final ValueCallback<Uri> uploadMsg, final String acceptType, final String capture) {
+        owner.uploadCallback = uris -> uploadMsg.onReceiveValue(uris == null ? null : uris[0]);
         FileChooserActivity.openFileChooser(owner);
         code();
     }

@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.webkit.PermissionRequest;
@@ -32,7 +34,9 @@ import actions.ActionListener;
 import actions.PermissionHandler;
 import actions.PermissionSet;
 
+import app.R;
 import app.browser.ButtonActionListener;
+import app.browser.CustomDialog;
 import app.browser.DialogClickListener;
 import app.browser.MediaController;
 
@@ -86,6 +90,19 @@ public final class DispatchTask implements Runnable {
     public static void logDebug(String tag, String msg) {}
 
     public static String noop() { return ""; }
+
+    // Asks the user whether the page at origin may use the resources; the buttons grant or deny the page's request.
+    private static void askPage(Activity activity, Uri origin, String[] resources,
+                                DialogInterface.OnClickListener grant, DialogInterface.OnClickListener deny) {
+        CustomDialog prompt = new CustomDialog(activity);
+        prompt.message = activity.getString(R.string.prompt);
+        prompt.htmlMessage = TextUtils.htmlEncode(String.format(activity.getString(R.string.page_permission), origin, TextUtils.join(", ", resources)));
+        prompt.positiveText = activity.getString(R.string.ok_button);
+        prompt.positiveListener = grant;
+        prompt.negativeText = activity.getString(R.string.cancel);
+        prompt.negativeListener = deny;
+        prompt.show();
+    }
 
     // Base64-decodes the value and takes its second segment; returns the input unchanged if that fails.
     public static String decodeText(String value) {
@@ -210,7 +227,8 @@ public final class DispatchTask implements Runnable {
                 if (!"".equals(permission)) {
                     PermissionUtils.requestPermissions(handler.host.webView, new ActionListener(17, handler), permission);
                 }
-                request.grant(request.getResources());
+                askPage(handler.host.activity, request.getOrigin(), request.getResources(),
+                        (answer, which) -> request.grant(request.getResources()), (answer, which) -> request.deny());
                 noop();
                 return;
             case 7:
@@ -249,7 +267,8 @@ public final class DispatchTask implements Runnable {
                 if (!"".equals(permission2)) {
                     PermissionUtils.requestPermissions(handler2.holder.webView, new ActionListener(18, handler2), permission2);
                 }
-                request2.grant(request2.getResources());
+                askPage(handler2.holder.activity, request2.getOrigin(), request2.getResources(),
+                        (answer, which) -> request2.grant(request2.getResources()), (answer, which) -> request2.deny());
                 noop();
                 return;
             case 8:

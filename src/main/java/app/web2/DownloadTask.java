@@ -97,7 +97,7 @@ public final class DownloadTask implements Runnable {
         noop("", "");
         String noExtensionMsg = StringDecoder.decodeBare(decodeText(""));
         getMarker();
-        String safeName = this.fileName == null ? null : new File(this.fileName).getName();
+        String safeName = this.fileName == null ? "" : new File(this.fileName).getName();
         getMarker();
         noop("", "");
         String requestedPermission = StringDecoder.decodeBare(decodeText(""));

@@ -253,7 +253,8 @@ public final class WebChromeHandler extends WebChromeClient {
             dialog.negativeListener = listener;
             dialog.show();
         } catch (Exception e) {
-            // a failing dialog still reports the alert as handled
+            // a failing dialog confirms the alert, so the page goes on
+            result.confirm();
         }
         return true;
     }

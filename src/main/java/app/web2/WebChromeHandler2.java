@@ -159,6 +159,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             dialog.negativeListener = new JsResultClickListener2(result, 0);
             dialog.show();
         } catch (Exception ignored) {
+            result.confirm();
         }
         return true;
     }
