@@ -21,7 +21,7 @@ public abstract class AppUtils
             activity.runOnUiThread(new DispatchTask(context, s, 9, false));
         }
         else {
-            Toast.makeText(context, s, 1).show();
+            Toast.makeText(context, s, Toast.LENGTH_LONG).show();
         }
     }
     

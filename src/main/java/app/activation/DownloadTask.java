@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
+import app.R;
 import app.ui.ToastRunnable;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public final class DownloadTask implements Runnable {
             Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.runOnUiThread(() -> activity.startActivity(view));
         } else if (action == 2) {
-            activity.runOnUiThread(new ToastRunnable(activity, String.format(activity.getString(2131492918), file), 0));
+            activity.runOnUiThread(new ToastRunnable(activity, String.format(activity.getString(R.string.file_saved_toast), file), 0));
         }
     }
 }

@@ -11,12 +11,12 @@ public final class SearchKeyBlocker implements DialogInterface.OnKeyListener
         this.mMode = mMode;
     }
     
-    // Consumes the search key (84).
+    // Consumes the search key.
     @Override
     public boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
-        if (this.mMode != 0 && keyCode == 84) {
+        if (this.mMode != 0 && keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         }
-        return keyCode == 84;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

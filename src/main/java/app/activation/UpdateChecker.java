@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
 
+import app.R;
 import app.dialog.ModeClickListener;
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
@@ -144,9 +145,9 @@ public final class UpdateChecker implements Runnable
                     sign7 = sign7 + sign4;
                     dialog.setMessage(sign7);
                     DialogClickListener listener2 = new DialogClickListener(this, sign3, 1);
-                    dialog.setButton(AlertDialog.BUTTON1, context.getString(2131492911), listener2);
+                    dialog.setButton(AlertDialog.BUTTON1, context.getString(R.string.ok_button), listener2);
                     ModeClickListener listener3 = new ModeClickListener(2, sign5);
-                    dialog.setButton(AlertDialog.BUTTON2, context.getString(2131492909), listener3);
+                    dialog.setButton(AlertDialog.BUTTON2, context.getString(R.string.cancel), listener3);
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new SearchKeyBlocker(0));
                     dialog.show();

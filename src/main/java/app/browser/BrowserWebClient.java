@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -83,7 +84,7 @@ public final class BrowserWebClient extends WebViewClient {
                     }
                 }
                 activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-                int sdk = Integer.parseInt(Build.VERSION.SDK);
+                int sdk = Build.VERSION.SDK_INT;
                 if (sdk >= 16) {
                     activity.updateNavButtons();
                 }
@@ -115,8 +116,8 @@ public final class BrowserWebClient extends WebViewClient {
             }
             default: {
                 ProgressHolder holder = (ProgressHolder) this.target;
-                holder.progressBar.setVisibility(8);
-                holder.contentView.setVisibility(0);
+                holder.progressBar.setVisibility(View.GONE);
+                holder.contentView.setVisibility(View.VISIBLE);
                 WebBrowserActivity activity = holder.activity;
                 if (activity != null) {
                     String webTitle = view.getTitle();
@@ -291,7 +292,7 @@ public final class BrowserWebClient extends WebViewClient {
                 ph.progress = 0;
                 ProgressBar pb = ph.progressBar;
                 pb.setProgress(0);
-                pb.setVisibility(0);
+                pb.setVisibility(View.VISIBLE);
                 ph.animateProgress(0, 95, 400);
                 return false;
             }

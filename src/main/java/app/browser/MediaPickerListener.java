@@ -116,7 +116,7 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
                 createDialog.setCancelable(false);
                 ButtonActionListener buttonActionListener = new ButtonActionListener(9);
                 emptyString();
-                createDialog.setButton(-2, StringDecoder.decodeBare(decodeText("")), buttonActionListener);
+                createDialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringDecoder.decodeBare(decodeText("")), buttonActionListener);
                 createDialog.show();
                 emptyString();
                 return;

@@ -109,12 +109,12 @@ public final class WebBrowserActivity extends Activity implements ActivityPermis
         screen.addView(toolbar);
         screen.addView(addressView);
         screen.addView(progressBar);
-        screen.addView(Settings2.engine == 2 ? systemWebView : x5WebView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        screen.addView(Settings2.engine == 2 ? systemWebView : x5WebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(screen);
 
         TextView popupText = new TextView(this);
         popupText.setText(R.string.app_name);
-        menuPopup = new PopupWindow(popupText, -2, -2);
+        menuPopup = new PopupWindow(popupText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         if (!"".equals(Settings2.statusBarColor)) {
             AppUtils2.applyStatusBarColor(this, Color.parseColor(Settings2.statusBarColor));

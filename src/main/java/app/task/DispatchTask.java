@@ -280,13 +280,13 @@ public final class DispatchTask implements Runnable {
                 context.sendBroadcast(intent);
                 AlertBuilder builderCompat = new AlertBuilder(context);
                 AlertParams alertParams = (AlertParams) builderCompat.params;
-                alertParams.title = alertParams.context.getText(2131492933);
-                alertParams.message = String.format(context.getString(2131492916), target);
+                alertParams.title = alertParams.context.getText(R.string.file_saved_title);
+                alertParams.message = String.format(context.getString(R.string.file_saved_message), target);
                 ButtonActionListener buttonActionListener = new ButtonActionListener(5);
-                alertParams.negativeText = alertParams.context.getText(2131492909);
+                alertParams.negativeText = alertParams.context.getText(R.string.cancel);
                 alertParams.negativeListener = buttonActionListener;
                 DialogClickListener dialogClickListener = new DialogClickListener(1, this);
-                alertParams.positiveText = alertParams.context.getText(2131492911);
+                alertParams.positiveText = alertParams.context.getText(R.string.ok_button);
                 alertParams.positiveListener = dialogClickListener;
                 Dialog dialog = builderCompat.create();
                 dialog.setCancelable(false);
@@ -294,7 +294,7 @@ public final class DispatchTask implements Runnable {
                 noop();
                 return;
             case 9:
-                Toast.makeText((Context) this.secondary, (String) this.primary, 1).show();
+                Toast.makeText((Context) this.secondary, (String) this.primary, Toast.LENGTH_LONG).show();
                 noop();
                 return;
             case 10:

@@ -13,11 +13,11 @@ public final class ToastRunnable implements Runnable
     public void run() {
         switch (this.mMode) {
             case 0: {
-                Toast.makeText(this.mAct, this.mMsg, 1).show();
+                Toast.makeText(this.mAct, this.mMsg, Toast.LENGTH_LONG).show();
                 break;
             }
             default: {
-                Toast.makeText(this.mAct, this.mMsg, 1).show();
+                Toast.makeText(this.mAct, this.mMsg, Toast.LENGTH_LONG).show();
                 break;
             }
         }

@@ -1,10 +1,12 @@
 package app.web2;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
+import app.R;
 import app.activation.AppUtils2;
 import app.config.Settings2;
 import app.files.FileInspector;
@@ -111,7 +113,7 @@ public final class DownloadTask implements Runnable {
         switch (this.mode) {
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(activity, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = new String[2];
                         permissions[0] = requestedPermission;
                         permissions[1] = checkedPermission;
@@ -168,7 +170,7 @@ public final class DownloadTask implements Runnable {
                         filePath = newFileName;
                     }
 
-                    AppUtils2.showToast(activity, String.format(activity.getString(2131492918), filePath));
+                    AppUtils2.showToast(activity, String.format(activity.getString(R.string.file_saved_toast), filePath));
                     Flags.handleSavedFile(activity, new File(filePath));
                 } catch (Exception e) {
                     getMarker();
@@ -179,7 +181,7 @@ public final class DownloadTask implements Runnable {
                 return;
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(activity, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = new String[2];
                         permissions[0] = requestedPermission;
                         permissions[1] = checkedPermission;
@@ -236,7 +238,7 @@ public final class DownloadTask implements Runnable {
                         filePath = newFileName;
                     }
 
-                    AppUtils2.showToast(activity, String.format(activity.getString(2131492918), filePath));
+                    AppUtils2.showToast(activity, String.format(activity.getString(R.string.file_saved_toast), filePath));
                     Flags.handleSavedFile(activity, new File(filePath));
                 } catch (Exception e) {
                     getMarker();

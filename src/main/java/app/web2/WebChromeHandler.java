@@ -2,6 +2,7 @@ package app.web2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import app.R;
 import app.config.Settings2;
 import app.activation.ValueHolder;
 import app.browser.CustomDialog;
@@ -117,7 +119,7 @@ public final class WebChromeHandler extends WebChromeClient {
         WebViewController controller = host;
         if (controller.customViewHolder == null) {
             LayoutInflater inflater = LayoutInflater.from(controller.activity);
-            controller.customViewHolder = inflater.inflate(2131427371, (ViewGroup) null);
+            controller.customViewHolder = inflater.inflate(R.layout.loading_view, (ViewGroup) null);
         }
 
         View loadingView = controller.customViewHolder;
@@ -157,7 +159,7 @@ public final class WebChromeHandler extends WebChromeClient {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             controller.customView = view;
             ((ViewGroup) activity.getWindow().getDecorView()).addView(controller.customView, params);
             controller.customViewCallback = callback;
@@ -166,7 +168,7 @@ public final class WebChromeHandler extends WebChromeClient {
         if (Settings2.showMenuPopup) {
             WebBrowserActivity browser = (WebBrowserActivity) activity;
             PopupWindow popup = browser.menuPopup;
-            popup.showAsDropDown(browser.findViewById(2131230880));
+            popup.showAsDropDown(browser.findViewById(R.id.toolbar));
             (new PopupDismissTimer(popup)).start();
         }
 
@@ -188,9 +190,9 @@ public final class WebChromeHandler extends WebChromeClient {
             noop("w7pkxIlkx5rEiWZhbHNlZMeaxInun4hmxIs=", "w7pkxIlkx5rEiWZhbHNlZMeaxInun4hmxIs=");
             int requestedOrientation;
             if (orientation.equals(decodeText("w7pkxIlkx5rEiWZhbHNlZMeaxInun4hmxIs="))) {
-                requestedOrientation = 0;
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             } else {
-                requestedOrientation = 1;
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
             Activity activity = controller.activity;
 
@@ -214,13 +216,13 @@ public final class WebChromeHandler extends WebChromeClient {
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         CustomDialog dialog = new CustomDialog(host.activity);
         Context context = host.activity;
-        dialog.message = context.getString(2131492922);
+        dialog.message = context.getString(R.string.info);
         dialog.htmlMessage = message;
-        String buttonText = context.getString(2131492911);
+        String buttonText = context.getString(R.string.ok_button);
         JsResultClickListener listener = new JsResultClickListener(result, 3);
         dialog.positiveText = buttonText;
         dialog.positiveListener = listener;
-        buttonText = context.getString(2131492909);
+        buttonText = context.getString(R.string.cancel);
         listener = new JsResultClickListener(result, 2);
         dialog.negativeText = buttonText;
         dialog.negativeListener = listener;
@@ -241,13 +243,13 @@ public final class WebChromeHandler extends WebChromeClient {
         Context context = controller.activity;
         try {
             CustomDialog dialog = new CustomDialog(activity);
-            dialog.message = context.getString(2131492921);
+            dialog.message = context.getString(R.string.prompt);
             dialog.htmlMessage = message;
-            String buttonText = context.getString(2131492911);
+            String buttonText = context.getString(R.string.ok_button);
             JsResultClickListener listener = new JsResultClickListener(result, 1);
             dialog.positiveText = buttonText;
             dialog.positiveListener = listener;
-            buttonText = context.getString(2131492909);
+            buttonText = context.getString(R.string.cancel);
             listener = new JsResultClickListener(result, 0);
             dialog.negativeText = buttonText;
             dialog.negativeListener = listener;

@@ -2,6 +2,7 @@ package app.web2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -131,7 +132,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             emptyString();
             boolean portrait = !orientation.equals(decodeBase64Text(""));
             Activity act = holder.activity;
-            act.setRequestedOrientation(portrait ? 1 : 0);
+            act.setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             holder.customView.setVisibility(View.GONE);
             ViewGroup grand = (ViewGroup) act.getWindow().getDecorView();
             grand.removeView(holder.customView);
@@ -242,7 +243,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             holder.customView = view;
             ViewGroup decor = (ViewGroup) hostActivity.getWindow().getDecorView();
             decor.addView(holder.customView, params);

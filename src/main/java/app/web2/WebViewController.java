@@ -60,7 +60,7 @@ public final class WebViewController {
         getTraceTag();
         logMarker("spn", "spn");
         if (prefs == null) {
-            AppUtils2.prefs = application.getSharedPreferences("spn", 4);
+            AppUtils2.prefs = application.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
         prefs = AppUtils2.prefs;
         getTraceTag();
@@ -73,7 +73,7 @@ public final class WebViewController {
             }
             int pendingLimit2 = AppUtils2.pendingLimit;
             if (AppUtils2.prefs == null) {
-                AppUtils2.prefs = application2.getSharedPreferences("spn", 4);
+                AppUtils2.prefs = application2.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             AppUtils2.prefs.edit().putInt("ts", pendingLimit2).commit();
         }
@@ -94,12 +94,12 @@ public final class WebViewController {
         if (!"".equals(userAgent)) {
             settings.setUserAgentString(Settings2.userAgent);
         }
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         if (Settings2.cacheEnabled) {
             webView.getContext();
-            settings.setCacheMode(-1);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -109,13 +109,13 @@ public final class WebViewController {
         Context context = webView.getContext().getApplicationContext();
         getTraceTag();
         logMarker("xatixI3HlmPEiXg1ekhtc1NGWW1URWcyTmhZMmhsWW1URWc4TzVaTVNIx5ZjxIll7p+IxI0=", "xatixI3HlmPEiXg1ekhtc1NGWW1URWcyTmhZMmhsWW1URWc4TzVaTVNIx5ZjxIll7p+IxI0=");
-        context.getDir(StringDecoder.decodeBare(decodeString("xatixI3HlmPEiXg1ekhtc1NGWW1URWcyTmhZMmhsWW1URWc4TzVaTVNIx5ZjxIll7p+IxI0=")), 4).getPath();
+        context.getDir(StringDecoder.decodeBare(decodeString("xatixI3HlmPEiXg1ekhtc1NGWW1URWcyTmhZMmhsWW1URWc4TzVaTVNIx5ZjxIll7p+IxI0=")), Context.MODE_MULTI_PROCESS).getPath();
 
         context = webView.getContext();
         getTraceTag();
         logMarker("x5RhxI/HlmPEiVpNZVV4SWRpWk1TRFpHRjBZV0poYzJWaVpNU0Q3cCtJWmNTSseWY8SJw7nDvMSP", "x5RhxI/HlmPEiVpNZVV4SWRpWk1TRFpHRjBZV0poYzJWaVpNU0Q3cCtJWmNTSseWY8SJw7nDvMSP");
-        settings.setDatabasePath(context.getDir(StringDecoder.decodeBare(decodeString("x5RhxI/HlmPEiVpNZVV4SWRpWk1TRFpHRjBZV0poYzJWaVpNU0Q3cCtJWmNTSseWY8SJw7nDvMSP")), 4).getPath());
-        settings.setMixedContentMode(0);
+        settings.setDatabasePath(context.getDir(StringDecoder.decodeBare(decodeString("x5RhxI/HlmPEiVpNZVV4SWRpWk1TRFpHRjBZV0poYzJWaVpNU0Q3cCtJWmNTSseWY8SJw7nDvMSP")), Context.MODE_MULTI_PROCESS).getPath());
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);
