@@ -143,7 +143,7 @@ public abstract class AppUtils2 {
         return granted;
     }
 
-    public static void requestPermissions(Activity activity, ActionListener permissionRequestBehaviorSubject, String... permissions){
+    public static void requestPermissions(Activity activity, ActionListener listener, String... permissions){
         if(activity == null){
             return;
         }
@@ -155,13 +155,13 @@ public abstract class AppUtils2 {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     PermissionRequester.requestPermissions(activity,permissions);
-                    permissionRequestBehaviorSubject.e(false);
+                    listener.setValue(false);
                     break;
                 }
             }
         }
         if(granted){
-            permissionRequestBehaviorSubject.e(true);
+            listener.setValue(true);
         }
     }
 
@@ -253,7 +253,7 @@ public abstract class AppUtils2 {
         alertDialog.show();
     }
 
-    public static int pendingLimit = 100;
+    public static int textZoom = 100;
     public static final TrustAllX509Manager helperInstance = new TrustAllX509Manager();
 
     public static SharedPreferences prefs;

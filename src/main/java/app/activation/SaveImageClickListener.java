@@ -13,14 +13,14 @@ public final class SaveImageClickListener implements DialogInterface.OnClickList
     }
     public final WebView.HitTestResult hitResult;
     @Override
-    public final void onClick(DialogInterface d, int action){
+    public final void onClick(DialogInterface dialog, int action){
 
-        final String n = hitResult.getExtra();
+        final String url = hitResult.getExtra();
         // The last option only closes the dialog
         if (action < 3) {
-            Activity v = this.owner.activity;
-            new Thread(new DownloadTask(n,v,action,0)).start();
+            Activity activity = this.owner.activity;
+            new Thread(new DownloadTask(url,activity,action,0)).start();
         }
-        d.cancel();
+        dialog.cancel();
     }
 }

@@ -98,8 +98,8 @@ public final class UpdateChecker implements Runnable
 
         funLog();
         funTrace("", "");
-        String sym8 = StringDecoder.decodeBare(decodeBase64Field(""));
-        if (str.contains(sym8)) {
+        String versionTag = StringDecoder.decodeBare(decodeBase64Field(""));
+        if (str.contains(versionTag)) {
             DocumentBuilderFactory fact = DocumentBuilderFactory.newInstance();
             try {
                 fact.setExpandEntityReferences(false);
@@ -112,50 +112,50 @@ public final class UpdateChecker implements Runnable
                 InputSource input = new InputSource();
                 input.setCharacterStream(new StringReader(str));
                 Document doc = builder.parse(input);
-                String signX = doc.getElementsByTagName(sym8).item(0).getTextContent().trim();
+                String latestVersion = doc.getElementsByTagName(versionTag).item(0).getTextContent().trim();
                 funLog();
                 funTrace("", "");
-                String sign5 = doc.getElementsByTagName(StringDecoder.decodeBare(decodeBase64Field(""))).item(0).getTextContent().toLowerCase().trim();
+                String forceUpdate = doc.getElementsByTagName(StringDecoder.decodeBare(decodeBase64Field(""))).item(0).getTextContent().toLowerCase().trim();
                 funLog();
                 funTrace("", "");
-                String sign4 = doc.getElementsByTagName(StringDecoder.decodeBare(decodeBase64Field(""))).item(0).getTextContent().trim();
+                String notes = doc.getElementsByTagName(StringDecoder.decodeBare(decodeBase64Field(""))).item(0).getTextContent().trim();
                 funLog();
-                String sign3 = doc.getElementsByTagName(StringDecoder.decodeBare(decodeBase64Field(""))).item(0).getTextContent().trim();
-                StringBuilder sign2 = new StringBuilder().append("");
-                long longSign1 = 0L;
+                String downloadUrl = doc.getElementsByTagName(StringDecoder.decodeBare(decodeBase64Field(""))).item(0).getTextContent().trim();
+                StringBuilder installedVersion = new StringBuilder().append("");
+                long versionCode = 0L;
                 try {
                     PackageManager pm = context.getApplicationContext().getPackageManager();
                     String pk = context.getPackageName();
                     PackageInfo pi = pm.getPackageInfo(pk, 0);
-                    longSign1 = pi.versionCode;
+                    versionCode = pi.versionCode;
                 } catch (Exception e) {
                 }
                 // the installed version differs from the published one
-                if (!sign2.append(longSign1).toString().equals(signX)) {
+                if (!installedVersion.append(versionCode).toString().equals(latestVersion)) {
                     Looper.prepare();
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
                     AlertDialog dialog = builder2.create();
                     funLog();
                     funTrace("", "");
-                    String sign6 = StringDecoder.decodeBare(decodeBase64Field(""));
-                    dialog.setTitle(sign6);
+                    String title = StringDecoder.decodeBare(decodeBase64Field(""));
+                    dialog.setTitle(title);
                     funLog();
                     funTrace("", "");
-                    String sign7 = StringDecoder.decodeBare(decodeBase64Field(""));
-                    sign7 = sign7 + sign4;
-                    dialog.setMessage(sign7);
-                    DialogClickListener listener2 = new DialogClickListener(this, sign3, 1);
-                    dialog.setButton(AlertDialog.BUTTON1, context.getString(R.string.ok_button), listener2);
-                    ModeClickListener listener3 = new ModeClickListener(2, sign5);
-                    dialog.setButton(AlertDialog.BUTTON2, context.getString(R.string.cancel), listener3);
+                    String message = StringDecoder.decodeBare(decodeBase64Field(""));
+                    message = message + notes;
+                    dialog.setMessage(message);
+                    DialogClickListener openListener = new DialogClickListener(this, downloadUrl, 1);
+                    dialog.setButton(AlertDialog.BUTTON1, context.getString(R.string.ok_button), openListener);
+                    ModeClickListener closeListener = new ModeClickListener(2, forceUpdate);
+                    dialog.setButton(AlertDialog.BUTTON2, context.getString(R.string.cancel), closeListener);
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new SearchKeyBlocker(0));
                     dialog.show();
                     Looper.loop();
 
                 }
-            } catch (Exception sign) {
-                sign.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         funLog();

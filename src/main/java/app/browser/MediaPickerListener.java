@@ -25,11 +25,11 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
         emptyString();
     }
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface2, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         WebBrowserActivity webBrowserActivity = this.host;
         switch (actionId) {
             case 0:
-                dialogInterface2.dismiss();
+                dialog.dismiss();
                 emptyString();
                 noop("", "");
                 String action = StringDecoder.decodeBare(decodeText(""));
@@ -37,7 +37,7 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
                 emptyString();
                 return;
             case 1:
-                dialogInterface2.dismiss();
+                dialog.dismiss();
                 PermissionRequester.requestPermissions(webBrowserActivity, WebBrowserActivity.hostKeys);
                 emptyString();
                 return;
@@ -45,10 +45,8 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
                 if (i != 0) {
                     emptyString();
                     noop("", "");
-                    String decodeBare = StringDecoder.decodeBare(decodeText(""));
+                    String chooserTitle = StringDecoder.decodeBare(decodeText(""));
                     if (i == 1) {
-                        String[] strArr = WebBrowserActivity.hostKeys;
-                        webBrowserActivity.getClass();
                         emptyString();
                         noop("", "");
                         Intent intent = new Intent(StringDecoder.decodeBare(decodeText("")));
@@ -57,43 +55,37 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
                         intent.addCategory(StringDecoder.decodeBare(decodeText("")));
                         emptyString();
                         intent.setType(StringDecoder.decodeBare(decodeText("")));
-                        webBrowserActivity.startActivityForResult(Intent.createChooser(intent, decodeBare), 10000);
+                        webBrowserActivity.startActivityForResult(Intent.createChooser(intent, chooserTitle), 10000);
                     } else if (i == 2) {
-                        String[] strArr2 = WebBrowserActivity.hostKeys;
-                        webBrowserActivity.getClass();
                         emptyString();
-                        String decodeBare2 = StringDecoder.decodeBare(decodeText(""));
-                        Intent intent2 = new Intent(decodeBare2);
+                        String pickAction = StringDecoder.decodeBare(decodeText(""));
+                        Intent intent = new Intent(pickAction);
                         emptyString();
-                        intent2.setType("*/*");
-                        webBrowserActivity.startActivityForResult(Intent.createChooser(intent2, decodeBare), 10000);
+                        intent.setType("*/*");
+                        webBrowserActivity.startActivityForResult(Intent.createChooser(intent, chooserTitle), 10000);
                     }
                 } else {
-                    String[] strArr3 = WebBrowserActivity.hostKeys;
-                    webBrowserActivity.getClass();
                     emptyString();
-                    String decodeBare3 = StringDecoder.decodeBare(decodeText(""));
-                    Intent intent3 = new Intent(decodeBare3);
+                    String captureAction = StringDecoder.decodeBare(decodeText(""));
                     File filesDir = webBrowserActivity.getFilesDir();
                     long currentTimeMillis = System.currentTimeMillis();
                     emptyString();
                     File file = new File(filesDir, currentTimeMillis + StringDecoder.decodeBare(decodeText("")));
                     if (!file.exists()) {
                         file.getParentFile().mkdirs();
-                    } else if (file.exists()) {
+                    } else {
                         file.delete();
                     }
                     try {
-                        Intent intent4 = new Intent(decodeBare3);
-                        WebBrowserActivity webBrowserActivity2 = webBrowserActivity;
-                        String packageName = webBrowserActivity2.getPackageName();
+                        Intent intent = new Intent(captureAction);
+                        String packageName = webBrowserActivity.getPackageName();
                         emptyString();
                         Uri uriForFile = FileProvider.getUriForFile(webBrowserActivity, packageName + StringDecoder.decodeBare(decodeText("")), file);
-                        webBrowserActivity2.cameraUri = uriForFile;
+                        webBrowserActivity.cameraUri = uriForFile;
                         emptyString();
                         noop("", "");
-                        intent4.putExtra(StringDecoder.decodeBare(decodeText("")), uriForFile);
-                        webBrowserActivity.startActivityForResult(intent4, 11);
+                        intent.putExtra(StringDecoder.decodeBare(decodeText("")), uriForFile);
+                        webBrowserActivity.startActivityForResult(intent, 11);
                     } catch (Exception e) {
                         AppUtils2.showToast(webBrowserActivity, e.getMessage());
                         webBrowserActivity.cancelFileChooser();

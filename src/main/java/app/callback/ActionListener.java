@@ -10,7 +10,7 @@ public final class ActionListener {
         this.value = value;
     }
 
-    public void e(boolean value) {
+    public void setValue(boolean value) {
         this.value = value;
     }
 }

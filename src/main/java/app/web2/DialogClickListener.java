@@ -78,17 +78,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 getVersionTag();
                 return;
             case 2:
-                Uri parse = Uri.parse((String) target);
+                Uri uri = Uri.parse((String) target);
                 getVersionTag();
                 WebBrowserActivity webBrowserActivity = (WebBrowserActivity) extra;
-                webBrowserActivity.startActivity(new Intent(StringDecoder.decodeBare(decodeText("x5bHnMSTZceWxJN4NXBpeEpGaVpNU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxaSlJWZGlaTVNEeDVwbXhKRT1lx5bEk8eYZcSV")), parse));
+                webBrowserActivity.startActivity(new Intent(StringDecoder.decodeBare(decodeText("x5bHnMSTZceWxJN4NXBpeEpGaVpNU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxaSlJWZGlaTVNEeDVwbXhKRT1lx5bEk8eYZcSV")), uri));
                 dialogInterface.dismiss();
                 getVersionTag();
                 return;
             default:
-                String extra2 = ((WebView.HitTestResult) extra).getExtra();
+                String imageUrl = ((WebView.HitTestResult) extra).getExtra();
                 if (i < 3) {
-                    DownloadTask downloadTask = new DownloadTask(extra2, ((LinkLongClickListener) target).activity, i, 0);
+                    DownloadTask downloadTask = new DownloadTask(imageUrl, ((LinkLongClickListener) target).activity, i, 0);
                     new Thread(downloadTask).start();
                 }
                 dialogInterface.cancel();

@@ -4,7 +4,6 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import app.startup.MainApplication;
-import app.startup.WebBrowserActivity;
 
 public final class JsBridge {
     public final WebViewController controller;
@@ -49,31 +48,31 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String str, String str2) {
-        ((WebBrowserActivity) controller.activity).runOnUiThread(new DownloadTask(controller.activity, str2, str, 0));
+    public void down(String base64Data, String dstname) {
+        controller.activity.runOnUiThread(new DownloadTask(controller.activity, dstname, base64Data, 0));
         getMarkerTag();
     }
 
     @JavascriptInterface
-    public void getSource(String str) {
+    public void getSource(String value) {
         getMarkerTag();
         traceMarker("x5ScgRYOtWgvfTY5wfLcb6AKwtZXl6uThIDT", "x5ScgRYOtWgvfTY5wfLcb6AKwtZXl6uThIDT");
         String firstToken = decodeScript("x5ScgRYOtWgvfTY5wfLcb6AKwtZXl6uThIDT");
-        if (firstToken.equals(str)) {
-            MainApplication.enabled = firstToken.equals(str);
+        if (firstToken.equals(value)) {
+            MainApplication.enabled = firstToken.equals(value);
         } else {
             getMarkerTag();
             traceMarker("ZGPEgceUx5rEk2ZhbHNlx5THmsSTZGTEgw==", "ZGPEgceUx5rEk2ZhbHNlx5THmsSTZGTEgw==");
             String secondToken = decodeScript("ZGPEgceUx5rEk2ZhbHNlx5THmsSTZGTEgw==");
-            if (secondToken.equals(str)) {
-                MainApplication.enabled = firstToken.equals(str);
+            if (secondToken.equals(value)) {
+                MainApplication.enabled = firstToken.equals(value);
             }
         }
         getMarkerTag();
     }
 
     @JavascriptInterface
-    public void openImage(String str) {
+    public void openImage(String imageUrl) {
         controller.getClass();
         getMarkerTag();
     }

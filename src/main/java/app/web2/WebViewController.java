@@ -19,7 +19,6 @@ import app.startup.MainApplication;
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 import app.startup.widget.BrowserWebView;
-import app.ui.Flags;
 
 import java.util.ArrayList;
 
@@ -49,13 +48,12 @@ public final class WebViewController {
         JsBridge jsBridge = new JsBridge(this);
         getTraceTag();
         webView.addJavascriptInterface(jsBridge, StringDecoder.decodeBare(decodeString("x5zHmMSLx5ZjxIl4NXBpeElOaVpNU0RhbUYyWVY5dlltcGlaTVNEWk1XcnhJVT3HlmPEiWNlxIs=")));
-        int enabled = Flags.value;
         settings.setBlockNetworkImage(false);
         Context application = MainApplication.instance;
         if (application == null) {
             throw new IllegalStateException();
         }
-        int pendingLimit = AppUtils2.pendingLimit;
+        int defaultZoom = AppUtils2.textZoom;
         SharedPreferences prefs = AppUtils2.prefs;
         getTraceTag();
         logMarker("spn", "spn");
@@ -64,20 +62,20 @@ public final class WebViewController {
         }
         prefs = AppUtils2.prefs;
         getTraceTag();
-        AppUtils2.pendingLimit = prefs.getInt("ts", pendingLimit);
-        if (AppUtils2.pendingLimit < 50) {
-            AppUtils2.pendingLimit = 100;
+        AppUtils2.textZoom = prefs.getInt("ts", defaultZoom);
+        if (AppUtils2.textZoom < 50) {
+            AppUtils2.textZoom = 100;
             Context application2 = MainApplication.instance;
             if (application2 == null) {
                 throw new IllegalStateException();
             }
-            int pendingLimit2 = AppUtils2.pendingLimit;
+            int textZoom = AppUtils2.textZoom;
             if (AppUtils2.prefs == null) {
                 AppUtils2.prefs = application2.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
-            AppUtils2.prefs.edit().putInt("ts", pendingLimit2).commit();
+            AppUtils2.prefs.edit().putInt("ts", textZoom).commit();
         }
-        settings.setTextZoom(AppUtils2.pendingLimit);
+        settings.setTextZoom(AppUtils2.textZoom);
         settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -96,7 +94,6 @@ public final class WebViewController {
         }
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         if (Settings2.cacheEnabled) {
-            webView.getContext();
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
