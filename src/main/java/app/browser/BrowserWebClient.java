@@ -202,10 +202,9 @@ public final class BrowserWebClient extends WebViewClient {
                 if (excludeWords.equals("")) {
                     return false;
                 }
-                String str = Settings2.inAppUrlKeywords;
                 marker();
                 logTrace(",", ",");
-                String[] list = str.split(",");
+                String[] list = excludeWords.split(",");
                 int length = list.length;
                 int index = 0;
                 while (index < length) {
@@ -279,7 +278,6 @@ public final class BrowserWebClient extends WebViewClient {
                                 }
                             }
                         }
-                        url.startsWith(lastPrefix);
                         marker();
                         String intentAction = StringDecoder.decodeBare(decodeText(""));
                         Intent intent = new Intent(intentAction, parsedUri);

@@ -279,7 +279,7 @@ public final class DispatchTask implements Runnable {
                 Context context = (Context) this.secondary;
                 context.sendBroadcast(intent);
                 AlertBuilder builderCompat = new AlertBuilder(context);
-                AlertParams alertParams = (AlertParams) builderCompat.params;
+                AlertParams alertParams = builderCompat.params;
                 alertParams.title = alertParams.context.getText(R.string.file_saved_title);
                 alertParams.message = String.format(context.getString(R.string.file_saved_message), target);
                 ButtonActionListener buttonActionListener = new ButtonActionListener(5);
@@ -298,7 +298,7 @@ public final class DispatchTask implements Runnable {
                 noop();
                 return;
             case 10:
-                FontCallback callback2 = (FontCallback) ((FontHolder) this.secondary).callback;
+                FontCallback callback2 = ((FontHolder) this.secondary).callback;
                 if (callback2 != null) {
                     callback2.onFontLoaded((Typeface) this.primary);
                 }

@@ -5,7 +5,6 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import app.startup.MainApplication;
-import app.startup.WebBrowserActivity;
 
 /**
  * Methods exposed to page scripts.
@@ -57,8 +56,7 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void down(String base64Data, String dstname) {
         Activity activity = holder.activity;
-        Activity activity2 = activity;
-        ((WebBrowserActivity) activity).runOnUiThread(new DownloadTask(activity2, dstname, base64Data, 1));
+        activity.runOnUiThread(new DownloadTask(activity, dstname, base64Data, 1));
         marker();
     }
 

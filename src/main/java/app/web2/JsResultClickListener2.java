@@ -15,7 +15,6 @@ public final class JsResultClickListener2 implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        JsResult jsResult;
         switch (kind) {
             case 0:
                 if (result != null) {
@@ -33,10 +32,8 @@ public final class JsResultClickListener2 implements DialogInterface.OnClickList
                 }
                 return;
             default:
-                jsResult = result;
-                if (jsResult != null) {
-                    jsResult.confirm();
-                    return;
+                if (result != null) {
+                    result.confirm();
                 }
                 return;
         }

@@ -262,7 +262,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        WebBrowserActivity activity = (WebBrowserActivity) holder.activity;
+        WebBrowserActivity activity = holder.activity;
         activity.filePathCallbacks = filePathCallback;
         activity.showOptionsMenu();
         return true;
@@ -270,7 +270,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
 
     @Override
     public final void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
-        WebBrowserActivity activity = (WebBrowserActivity) holder.activity;
+        WebBrowserActivity activity = holder.activity;
         activity.filePathCallback = filePathCallback;
         activity.showOptionsMenu();
         emptyString();
