@@ -15,32 +15,32 @@ public abstract class AppUtils
     public static final String[] imageExtensions;
     public static final String[] videoExtensions;
     
-    public static void showMessage(final Context context, final String s) {
+    public static void showMessage(final Context context, final String message) {
         if (context instanceof Activity) {
             final Activity activity = (Activity)context;
-            activity.runOnUiThread(new DispatchTask(context, s, 9, false));
+            activity.runOnUiThread(new DispatchTask(context, message, 9, false));
         }
         else {
-            Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
     
-    public static void putProperty(final String s, final String s2) {
+    public static void putProperty(final String key, final String value) {
         if (AppUtils.properties == null) {
             AppUtils.properties = new HashMap();
         }
-        if (AppUtils.properties.containsKey(s)) {
+        if (AppUtils.properties.containsKey(key)) {
             return;
         }
         // a value like key="value"] keeps only the part after '='
-        if (s2 != null && s2.contains("=")) {
-            final String[] split = s2.split("=");
+        if (value != null && value.contains("=")) {
+            final String[] split = value.split("=");
             if (split != null && split.length >= 2) {
-                AppUtils.properties.put(s, split[1].replace("\"", "").replace("]", ""));
+                AppUtils.properties.put(key, split[1].replace("\"", "").replace("]", ""));
             }
         }
         else {
-            AppUtils.properties.put(s, s2);
+            AppUtils.properties.put(key, value);
         }
     }
     

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class ButtonActionListener implements DialogInterface.OnClickListener {
     public final int code;
 
-    public ButtonActionListener(int i) {
-        this.code = i;
+    public ButtonActionListener(int code) {
+        this.code = code;
     }
 
     private final void onCancelAction(DialogInterface dialogInterface, int i) {

@@ -33,7 +33,6 @@ public final class CustomDialog extends Dialog {
 
         try {
             activity = owner;
-            owner.getResources();
             final Window window = this.getWindow();
             width = owner.getResources().getDimensionPixelSize(R.dimen.spec_split_content_width);
             height = ViewGroup.LayoutParams.WRAP_CONTENT;

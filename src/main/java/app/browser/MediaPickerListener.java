@@ -19,9 +19,9 @@ public final class MediaPickerListener implements DialogInterface.OnClickListene
     public final int actionId;
     public final WebBrowserActivity host;
 
-    public MediaPickerListener(WebBrowserActivity webBrowserActivity, int i) {
-        this.actionId = i;
-        this.host = webBrowserActivity;
+    public MediaPickerListener(WebBrowserActivity host, int actionId) {
+        this.actionId = actionId;
+        this.host = host;
         emptyString();
     }
     @Override // android.content.DialogInterface.OnClickListener

@@ -6,9 +6,9 @@ public final class AnimationStateListener implements Animator.AnimatorListener {
     public final int kind;
     public final Object target;
 
-    public AnimationStateListener(int i, Object obj) {
-        kind = i;
-        target = obj;
+    public AnimationStateListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void ignoreStart(Animator animator) {

@@ -19,17 +19,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object target;
     public final int kind;
 
-    public DialogClickListener(Object obj, String str, int i) {
-        kind = i;
-        extra = obj;
-        target = str;
+    public DialogClickListener(Object extra, String target, int kind) {
+        this.kind = kind;
+        this.extra = extra;
+        this.target = target;
         getVersionTag();
     }
 
-    public DialogClickListener(Object obj, int i, Object obj2) {
-        kind = i;
-        target = obj;
-        extra = obj2;
+    public DialogClickListener(Object target, int kind, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
         getVersionTag();
     }
 

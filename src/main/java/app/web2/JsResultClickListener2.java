@@ -8,9 +8,9 @@ public final class JsResultClickListener2 implements DialogInterface.OnClickList
     public final int kind;
     public final JsResult result;
 
-    public JsResultClickListener2(JsResult jsResult, int i) {
-        kind = i;
-        result = jsResult;
+    public JsResultClickListener2(JsResult result, int kind) {
+        this.kind = kind;
+        this.result = result;
     }
 
     @Override

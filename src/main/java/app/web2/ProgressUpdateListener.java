@@ -6,9 +6,9 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
     public final int kind;
     public final Object target;
 
-    public ProgressUpdateListener(int i, Object obj) {
-        kind = i;
-        target = obj;
+    public ProgressUpdateListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

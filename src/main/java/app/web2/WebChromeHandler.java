@@ -119,7 +119,7 @@ public final class WebChromeHandler extends WebChromeClient {
         WebViewController controller = host;
         if (controller.customViewHolder == null) {
             LayoutInflater inflater = LayoutInflater.from(controller.activity);
-            controller.customViewHolder = inflater.inflate(R.layout.loading_view, (ViewGroup) null);
+            controller.customViewHolder = inflater.inflate(R.layout.loading_view, null);
         }
 
         View loadingView = controller.customViewHolder;
