@@ -8,8 +8,8 @@ import app.startup.WebBrowserActivity;
 public final class ActionClickListener implements DialogInterface.OnClickListener
 {
     public final WebBrowserActivity act;
-    public final String key;
-    public final String message;
+    public final String description;
+    public final String link;
     
     public static String funLog2() {
         String temp = "t5oy4g42cgppb5";
@@ -20,16 +20,16 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     public static void funLog(String from, String to) {
     }
 
-    public ActionClickListener(final WebBrowserActivity act, final String message, final String key) {
+    public ActionClickListener(final WebBrowserActivity act, final String link, final String description) {
         this.act = act;
-        this.message = message;
-        this.key = key;
+        this.link = link;
+        this.description = description;
         this.funLog2();
     }
     
     @Override
     public void onClick(final DialogInterface dialogInterface, final int n) {
-        AppUtils2.showEditDialog(this.act, this.message, this.key);
+        AppUtils2.showEditDialog(this.act, this.link, this.description);
         this.funLog2();
     }
     

@@ -220,7 +220,7 @@ public abstract class AppUtils2 {
 
         EditText textEdit = new EditText(activity);
         textEdit.setText(getDeviceHash(activity));
-        textEdit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        textEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         textEdit.setInputType(InputType.TYPE_NULL);
         textEdit.setKeyListener(null);
         textEdit.setTextIsSelectable(true);
@@ -233,7 +233,7 @@ public abstract class AppUtils2 {
         dialog_layout.addView(t2);
 
         EditText editText = new EditText(activity);
-        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        editText.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         dialog_layout.addView(editText);
 
         dialog_layout.setOrientation(LinearLayout.VERTICAL);

@@ -54,18 +54,18 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void getSource(String value) {
+    public void getSource(String str) {
         getMarkerTag();
         traceMarker("x5ScgRYOtWgvfTY5wfLcb6AKwtZXl6uThIDT", "x5ScgRYOtWgvfTY5wfLcb6AKwtZXl6uThIDT");
         String firstToken = decodeScript("x5ScgRYOtWgvfTY5wfLcb6AKwtZXl6uThIDT");
-        if (firstToken.equals(value)) {
-            MainApplication.enabled = firstToken.equals(value);
+        if (firstToken.equals(str)) {
+            MainApplication.enabled = firstToken.equals(str);
         } else {
             getMarkerTag();
             traceMarker("ZGPEgceUx5rEk2ZhbHNlx5THmsSTZGTEgw==", "ZGPEgceUx5rEk2ZhbHNlx5THmsSTZGTEgw==");
             String secondToken = decodeScript("ZGPEgceUx5rEk2ZhbHNlx5THmsSTZGTEgw==");
-            if (secondToken.equals(value)) {
-                MainApplication.enabled = firstToken.equals(value);
+            if (secondToken.equals(str)) {
+                MainApplication.enabled = firstToken.equals(str);
             }
         }
         getMarkerTag();
