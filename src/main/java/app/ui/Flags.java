@@ -7,8 +7,6 @@ import app.task.DispatchTask;
 import java.io.File;
 
 public final class Flags {
-    public static int value;
-
     // Shows the saved-file dialog for the file.
     public static void handleSavedFile(Activity activity, File file) {
         activity.runOnUiThread(new DispatchTask(file, 8, activity));
